@@ -1,0 +1,154 @@
+package ad.banner
+
+import ad.base.AdCallback
+import ad.base.AdController
+import app.support.DebugLog
+import app.support.EventType
+import app.support.PreferenceStore
+import app.support.ThinkingAnalyticsHelper
+import com.example.ad_lib.ad.SplashManager
+import strings.StringDecoder
+
+class SplashAdListener : AdCallback {
+    override fun onAdBidded(code: Int?, message: String?, value: Float?) {
+        SplashManager.forceLoad = false
+        val logMessage = StringDecoder.decode(
+            "", ""
+        ) + code + StringDecoder.decode(
+            "", ""
+        ) + message
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(
+            EventType.AD_BIDDED, bidFloor = code, bidRule = message
+        )
+        ThinkingAnalyticsHelper.trackEventWithDefaults(
+            EventType.AD_BID_VALUE, revenue = value
+        )
+    }
+
+    override fun onAdStart(adType: String?) {
+        val logMessage =
+            StringDecoder.decode("", "")
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_START)
+    }
+
+    override fun onAdShow(adType: String?) {
+        SplashManager.isBlocked = true
+        // Count how many times an ad has been shown
+        val store = PreferenceStore.getInstance()
+        val countKey = PreferenceStore.SHOW_COUNT_KEY
+        val showCount = store.prefs.getInt(countKey, 0) + 1
+        PreferenceStore.getInstance().putInt(showCount, countKey)
+        val logMessage =
+            StringDecoder.decode("", "") + showCount
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(
+            EventType.AD_SHOW, status = SplashIdComparator.adIdFromString(
+                SplashManager.status
+            )
+        )
+        if (adType == StringDecoder.decode("", "")) {
+            SdkManager.callBack
+                ?.onRewardVideoShow(SplashIdComparator.adIdFromString(adType))
+            SdkManager.runOnExecutor()
+            return
+        }
+        if (adType == StringDecoder.decode(
+                "", ""
+            )
+        ) {
+            SdkManager.callBack
+                ?.onInterstitialShow(SplashIdComparator.adIdFromString(adType))
+            SdkManager.runOnExecutor()
+            return
+        }
+    }
+
+    override fun onAdPrepare() {
+        val logMessage =
+            StringDecoder.decode("", "")
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_PREPARE)
+    }
+
+    override fun onAdRevenue(adController: AdController, revenue: Float?) {
+        val logMessage = ReportBuilder.build(
+            "", "", StringBuilder().append(
+                StringDecoder.decode(
+                    "", ""
+                )
+            ).append(revenue)
+        )
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(
+            EventType.AD_REVENUE, revenue = revenue
+        )
+        if (SplashManager.forceLoad) {
+            SplashManager.setStatus(false, SplashManager.status)
+        }
+    }
+
+    override fun onAdShowFail(code: Int?, message: String?, adType: String?) {
+        val logMessage = StringDecoder.decode(
+            "", ""
+        ) + code + StringDecoder.decode(
+            "", ""
+        ) + message
+        DebugLog.log(DebugLog.tag, logMessage)
+        SplashManager.splashAd = null
+        ThinkingAnalyticsHelper.trackEventWithDefaults(
+            EventType.AD_SHOW_FAIL, bidFloor = code, bidRule = message
+        )
+        SplashManager.isBlocked = false
+        SplashManager.loadSplash(false)
+        if (adType == StringDecoder.decode("", "")) {
+            SdkManager.callBack
+                ?.onRewardVideoShowFail(message, SplashIdComparator.adIdFromString(adType))
+            SdkManager.runOnExecutor()
+        } else if (adType == StringDecoder.decode(
+                "", ""
+            )
+        ) {
+            SdkManager.callBack
+                ?.onInterstitialShowFail(message, SplashIdComparator.adIdFromString(adType))
+            SdkManager.runOnExecutor()
+        }
+    }
+
+    override fun onAdRequest(adType: String?) {
+        val logMessage =
+            StringDecoder.decode("", "")
+        DebugLog.log(DebugLog.tag, logMessage)
+        ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_REQUEST)
+    }
+
+    override fun onAdClosed(rewarded: Boolean, adType: String?) {
+        val logMessage =
+            StringDecoder.decode("", "")
+        DebugLog.log(DebugLog.tag, logMessage)
+        SplashManager.splashAd = null
+        SplashManager.isBlocked = false
+        ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_CLOSED)
+        SplashManager.loadSplash(false)
+        if (adType == StringDecoder.decode("", "")) {
+            if (rewarded) {
+                SdkManager.callBack?.onRewardVideoFinish(
+                    SplashIdComparator.adIdFromString(adType)
+                )
+            } else {
+                SdkManager.callBack?.onRewardVideoClose(
+                    SplashIdComparator.adIdFromString(adType)
+                )
+            }
+            SdkManager.runOnExecutor()
+        } else if (adType == StringDecoder.decode(
+                "", ""
+            )
+        ) {
+            SdkManager.callBack
+                ?.onInterstitialClose(SplashIdComparator.adIdFromString(adType))
+            SdkManager.runOnExecutor()
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package ad.banner
+
+import ads.LevelPlayAds
+import ads.banner.AppOpenAdController
+import ads.banner.BannerAdManager
+import ad.base.SplashAdSource
+import app.remote.RemoteConfig
+import app.strings.StringDecoder
+import app.support.DebugLog
+import app.support.MainDispatcher
+import app.support.PreferenceStore
+import com.example.ad_lib.ad.SplashManager
+
+/**
+ * Banner orchestrator.
+ * Shows and removes the banner, trying the available ad providers in turn
+ * and re-showing it periodically.
+ */
+object SplashBannerManager {
+
+    var pendingId = 0
+    var retryCount = 0
+    var delayScheduled = false
+    var maxRetry = 0
+    var refreshCount = 0
+
+    // Splash banner state
+    @Volatile var bannerShown = false
+    @Volatile var splashPending = false
+    @Volatile var splashActive = false
+
+    val activeBanners = LinkedHashMap<Any?, Any?>()
+    val pendingBanners = LinkedHashMap<Any?, Any?>()
+
+    // ---- Public API ----
+
+    /**
+     * Show the banner for the given ad ID.
+     * Determines channel eligibility, then tries each provider in order.
+     */
+    fun showBanner(adId: Int) {
+        pendingId = adId
+
+        if (!delayScheduled) {
+            scheduleAutoHide()
+        }
+
+        val channels = RemoteConfig.baseUrl
+        val channel = PreferenceStore.getInstance().prefs.getString(StringDecoder.decode("", ""), "")
+        val eligible = RemoteConfig.bannerId.isNotEmpty() &&
+                (channels.isEmpty() || channels.contains(channel))
+
+        if (eligible) {
+            DebugLog.log(DebugLog.tag,
+                StringDecoder.decode("", ""))
+            splashPending = true
+
+            when {
+                AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    splashPending = false
+                    bannerShown = true
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                AppOpenAdController.loading -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.showOrLoadAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                else -> {
+                    val message = StringDecoder.decode("", "")
+                    DebugLog.log(DebugLog.tag, message)
+                    SdkManager.callBack?.onBannerShowFail(message)
+                }
+            }
+        } else {
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+            bannerShown = true
+
+            when {
+                AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    splashPending = true
+                    bannerShown = false
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                LevelPlayAds.initialized -> {
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+                    AdLoadManager.showOrLoadAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                }
+                else -> {
+                    val message = StringDecoder.decode("", "")
+                    DebugLog.log(DebugLog.tag, message)
+                    SdkManager.callBack?.onBannerShowFail(message)
+                }
+            }
+        }
+    }
+
+    // ---- Periodic refresh ----
+
+    fun scheduleAutoHide() {
+        if (RemoteConfig.adCount > 0) {
+            delayScheduled = true
+            MainDispatcher.handler.postDelayed(
+                ::autoHideTick,
+                RemoteConfig.adCount.toLong() * 1000L
+            )
+        }
+    }
+
+    fun autoHideTick() {
+        if (!SplashManager.wasPaused && (splashPending || bannerShown)) {
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+            removeBanner()
+            showBanner(pendingId)
+        }
+        scheduleAutoHide()
+    }
+
+    // ---- Banner removal ----
+
+    fun removeBanner() {
+        val ads = AdLoadManager.adInstances
+
+        if (ads.containsKey(StringDecoder.decode("", "")) && bannerShown) {
+            bannerShown = false
+            val admobAd = ads[StringDecoder.decode("", "")]?.provider
+            if (admobAd is SplashAdSource) {
+                admobAd.refresh()
+                SdkManager.callBack?.onBannerRemoved()
+                return
+            }
+        }
+
+        if (ads.containsKey(StringDecoder.decode("", "")) && splashPending) {
+            splashPending = false
+            val maxAd = ads[StringDecoder.decode("", "")]?.provider
+            if (maxAd is BannerAdManager) {
+                maxAd.hideAds()
+                SdkManager.callBack?.onBannerRemoved()
+            }
+        }
+    }
+}

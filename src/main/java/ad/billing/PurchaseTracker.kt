@@ -1,0 +1,98 @@
+package ad.billing
+
+import ad.banner.SdkManager
+import ad.util.StringDecoder
+import android.text.TextUtils
+import app.support.ThinkingAnalyticsHelper
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.models.PurchaseInfo
+
+object PurchaseTracker {
+    var trackingEnabled = false
+    var billingCallback: BillingCallback? = null
+    val pendingEvents = ArrayList<Any>()
+    var distinctId: String? = null
+    val pendingSkus = ArrayList<Any>()
+    val pendingPurchases = ArrayList<Any>()
+    val skuPrices = HashMap<Any, Any>()
+    val skuNames = HashMap<Any, Any>()
+
+    fun trackPurchase(purchaseInfo: PurchaseInfo) {
+        if (purchaseInfo.skuProductType == SkuProductType.SUBSCRIPTION) {
+            ThinkingAnalyticsHelper.trackMixedEvent(
+                purchaseInfo.getProduct(),
+                purchaseInfo.productInfo?.getName() ?: purchaseInfo.getProduct(),
+                3,
+                (if (purchaseInfo.productInfo
+                        ?.getSubscriptionOfferDetails()?.get(0)
+                        ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceAmountMicros() != null
+                ) purchaseInfo
+                    .productInfo?.getSubscriptionOfferDetails()?.get(0)
+                    ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceAmountMicros()!!
+                    .toDouble() / 1000000.0 else 0.0) * 1000,
+                if (purchaseInfo.productInfo
+                        ?.getSubscriptionOfferDetails()?.get(0)
+                        ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceCurrencyCode() != null
+                ) purchaseInfo
+                    .productInfo?.getSubscriptionOfferDetails()?.get(0)
+                    ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceCurrencyCode()!! else StringDecoder.decode(
+                    "",
+                    ""
+                )
+            )
+            val adjust_event_key:String? = SdkManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
+            if (!TextUtils.isEmpty(adjust_event_key)) {
+                val adjustEvent1 = AdjustEvent(adjust_event_key)
+                adjustEvent1.setRevenue(
+                    if (purchaseInfo.productInfo?.getSubscriptionOfferDetails()?.get(0)
+                            ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceAmountMicros() != null
+                    ) purchaseInfo
+                        .productInfo?.getSubscriptionOfferDetails()?.get(0)
+                        ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceAmountMicros()!!
+                        .toDouble() / 1000000.0 else 0.0,
+                    if (purchaseInfo.productInfo?.getSubscriptionOfferDetails()?.get(0)
+                            ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceCurrencyCode() != null
+                    ) purchaseInfo
+                        .productInfo?.getSubscriptionOfferDetails()?.get(0)
+                        ?.getPricingPhases()?.getPricingPhaseList()?.get(0)?.getPriceCurrencyCode()!! else StringDecoder.decode(
+                        "",
+                        ""
+                    )
+                )
+                Adjust.trackEvent(adjustEvent1)
+            }
+        } else {
+            ThinkingAnalyticsHelper.trackMixedEvent(
+                purchaseInfo.getProduct(),
+                purchaseInfo.productInfo?.getName() ?: purchaseInfo.getProduct(),
+                if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) 1 else 2,
+                (if (purchaseInfo.productInfo?.getOneTimePurchaseOfferDetails()
+                        ?.getPriceAmountMicros() != null
+                ) purchaseInfo
+                    .productInfo?.getOneTimePurchaseOfferDetails()?.getPriceAmountMicros()!!
+                    .toDouble() / 1000000.0 else 0.0) * 1000, if (purchaseInfo.productInfo
+                    ?.getOneTimePurchaseOfferDetails()?.getPriceCurrencyCode() != null
+            ) purchaseInfo
+                .productInfo?.getOneTimePurchaseOfferDetails()?.getPriceCurrencyCode()!! else StringDecoder.decode("","")
+            )
+            val adjust_event_key:String? = SdkManager.loadConfig()?.gpConfig?.adjust_event_key?.trim()
+            if (!TextUtils.isEmpty(adjust_event_key)) {
+                val adjustEvent1 = AdjustEvent(adjust_event_key)
+                adjustEvent1.setRevenue(
+                    if (purchaseInfo.productInfo?.getOneTimePurchaseOfferDetails()
+                            ?.getPriceAmountMicros() != null
+                    ) purchaseInfo
+                        .productInfo?.getOneTimePurchaseOfferDetails()?.getPriceAmountMicros()!!
+                        .toDouble() / 1000000.0 else 0.0,
+                    if (purchaseInfo.productInfo
+                            ?.getOneTimePurchaseOfferDetails()?.getPriceCurrencyCode() != null
+                    ) purchaseInfo
+                        .productInfo?.getOneTimePurchaseOfferDetails()?.getPriceCurrencyCode()!! else StringDecoder.decode("","")
+                )
+                Adjust.trackEvent(adjustEvent1)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package ads;
+
+import strings.StringDecoder;
+
+import ad.banner.AdLoadManager;
+
+import app.support.DebugLog;
+
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
+
+import java.util.LinkedHashMap;
+
+public final class AdQualityInitListener implements ISAdQualityInitListener {
+    @Override
+    public void adQualitySdkInitSuccess() {
+        String msg = StringDecoder.decode("", "");
+        DebugLog.log(DebugLog.TAG, msg);
+        LinkedHashMap map = AdLoadManager.adInstances;
+        AdLoadManager.preloadAds();
+    }
+
+    @Override
+    public void adQualitySdkInitFailed(ISAdQualityInitError error, String description) {
+        String msg = StringDecoder.decode("",
+                "") + error + StringDecoder.decode("", "") + description;
+        DebugLog.log(DebugLog.TAG, msg);
+    }
+}

@@ -1,0 +1,151 @@
+package ads
+
+import strings.StringDecoder
+import ad.banner.SdkManager
+import ad.banner.SplashBannerManager
+import ad.base.AdCallback
+import ad.base.AdState
+import ad.base.AdUtils
+import ad.base.BaseBannerAd
+import app.support.DebugLog
+import app.support.MainDispatcher
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.children
+import androidx.core.view.isVisible
+import com.ironsource.mediationsdk.ISBannerSize
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.IronSourceBannerLayout
+
+class BannerAd : BaseBannerAd() {
+
+    var bannerLayout: IronSourceBannerLayout? = null
+    var loaded = false
+
+    override fun loadBanner(adUnitId: String, listener: AdCallback?) {
+        this.adUnitId = adUnitId
+        this.listener = listener
+
+        if (isBannerShowing()) {
+            DebugLog.log(StringDecoder.decode("", ""))
+            return
+        }
+
+        val currentState = state
+        if (currentState == AdState.LOADING) {
+            DebugLog.log(StringDecoder.decode("", ""))
+            return
+        }
+
+        scheduleCountdown()
+        setState(AdState.LOADING)
+        startTimeMillis = System.currentTimeMillis()
+
+        val activity = SdkManager.currentActivityRef.get() ?: return
+
+        val layout = IronSource.createBanner(activity, ISBannerSize.BANNER.apply {
+            setAdaptive(false)
+        }) ?: run {
+            listener?.let { cb ->
+                AdUtils.reportFailure(
+                    callback = cb,
+                    error = null,
+                    logMessage = StringDecoder.decode("", ""),
+                    adTypeId = 5,
+                )
+            }
+            return
+        }
+
+        bannerLayout = layout
+        layout.isVisible = false
+
+        layout.setLevelPlayBannerListener(BannerAdListener(this, listener))
+
+        MainDispatcher.post {
+            requestBannerLoad(this)
+        }
+
+        listener?.onAdLoaded()
+    }
+
+    override fun isBannerShowing(): Boolean {
+        val showing = bannerLayout != null && loaded
+        if (showing) setState(AdState.SHOWING)
+        return showing
+    }
+
+    override fun retryLoad() {
+        loadBanner(adUnitId, listener)
+    }
+
+    override fun showBanner() {
+        val activity = SdkManager.currentActivityRef.get() ?: return
+        val container = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+
+        container.post {
+            removeExistingBanners(container, this)
+        }
+    }
+
+    override fun attachBannerIfVisible(adUnitId: String) {
+        val pending = SplashBannerManager.activeBanners
+        if (SplashBannerManager.bannerShown.not()) return
+
+        val ctx = SdkManager.application
+        val activity = SdkManager.currentActivityRef.get() ?: return
+        if (!isBannerShowing()) return
+
+        val layout = bannerLayout ?: return
+        if (layout.isShown) return
+
+        val container = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+        container.post {
+            addBannerView(this, container)
+        }
+    }
+
+    override fun getAdTypeName(): String = StringDecoder.decode("", "")
+
+    companion object {
+        fun requestBannerLoad(ad: BannerAd) {
+            IronSource.loadBanner(ad.bannerLayout)
+        }
+
+        fun removeExistingBanners(container: ViewGroup, ad: BannerAd) {
+            for (i in container.children.iterator()) {
+                if (i is IronSourceBannerLayout && i.isShown) {
+                    container.removeView(i)
+                    IronSource.destroyBanner(i)
+                    ad.loaded = false
+                    ad.setState(AdState.DESTROYED)
+                    ad.bannerLayout = null
+                    ad.listener?.onAdRemoved(false, StringDecoder.decode("", ""))
+                }
+            }
+        }
+
+        fun addBannerView(ad: BannerAd, container: ViewGroup) {
+            val params = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+            )
+            params.gravity = if (SplashBannerManager.pendingId == 0) Gravity.BOTTOM else Gravity.TOP
+
+            ad.bannerLayout?.layoutParams = params
+            ad.bannerLayout?.setBackgroundColor(Color.WHITE)
+            ad.bannerLayout?.isVisible = true
+
+            val layout = ad.bannerLayout
+            if (layout?.parent == null && layout != null) {
+                container.addView(layout)
+                ad.listener?.onAdShown("")
+                DebugLog.log(StringDecoder.decode("", ""))
+            } else {
+                DebugLog.log(StringDecoder.decode("", ""))
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ads
+
+import app.strings.StringDecoder
+import ad.banner.AdLoadManager
+import app.support.DebugLog
+import android.app.Activity
+import com.unity3d.mediation.LevelPlayConfiguration
+import com.unity3d.mediation.LevelPlayInitError
+import com.unity3d.mediation.LevelPlayInitListener
+
+class InitListener(val activity: Activity, val appKey: String) : LevelPlayInitListener {
+
+    override fun onInitFailed(error: LevelPlayInitError) {
+        val adCount = StringDecoder.decode("", "") + error.errorMessage
+        DebugLog.log(DebugLog.TAG, adCount)
+        // Retry with the same activity and key
+        LevelPlayAds.instance.loadAd(activity, appKey)
+    }
+
+    override fun onInitSuccess(config: LevelPlayConfiguration) {
+        LevelPlayAds.initialized = true
+        DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        val map = AdLoadManager.adInstances
+        AdLoadManager.preloadAds()
+        StringDecoder.decode("", "")
+    }
+}

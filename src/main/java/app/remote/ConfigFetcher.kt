@@ -1,0 +1,84 @@
+package app.remote
+
+import app.strings.Strings
+import app.support.DebugLog
+import app.support.MainDispatcher
+import com.example.ad_lib.ad.SplashManager
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+
+object ConfigFetcher: Callback {
+
+    @JvmStatic
+    fun start() {
+        RemoteConfig.queryConfig()
+    }
+
+    @JvmStatic
+    fun reportStatus() {
+        if (SplashManager.isLoading && System.currentTimeMillis() - SplashManager.loadStartTime < 3000) {
+            DebugLog.log(DebugLog.tag, Strings.decode("", ""))
+            SplashManager.showSplash()
+        } else if (SplashManager.isLoading) {
+            DebugLog.log(DebugLog.tag, Strings.decode("", ""))
+        }
+    }
+
+    override fun onFailure(call: Call, e: IOException) {
+        DebugLog.log(DebugLog.tag, Strings.decode("", "") + e.message)
+        RemoteConfig.initialized = true
+        val baseUrl = RemoteConfig.getAssetConfig()
+        DebugLog.log(DebugLog.tag, Strings.decode("", "") + baseUrl)
+        RemoteConfig.applyConfig(baseUrl)
+        RemoteConfig.callback?.onCall(false)
+        RemoteConfig.fetchStarted = false
+        RemoteConfig.priceFactor += 1
+        // Retry with exponential backoff, capped at 16 seconds
+        val delay = TimeUnit.SECONDS.toMillis(
+            Math.pow(2.0, Math.min(4.0, RemoteConfig.priceFactor)).toLong()
+        )
+        MainDispatcher.handler.postDelayed(ConfigFetcher::start, delay)
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        RemoteConfig.fetchStarted = false
+        if (response.code == 200) {
+            RemoteConfig.lastFetchTime = System.currentTimeMillis()
+            RemoteConfig.priceFactor = 0.0
+            val bytes = response.body?.bytes()
+            if (bytes != null) {
+                val objectCode = String(bytes)
+                val json = try {
+                    JSONObject(objectCode).getJSONObject(Strings.decode("", "")).toString()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                DebugLog.log(DebugLog.tag, Strings.decode("", "") + json)
+                RemoteConfig.baseUrl = json
+                if (json.isNullOrEmpty()) {
+                    // Nothing usable from the server, fall back to the bundled config
+                    RemoteConfig.initialized = true
+                    val baseUrl = RemoteConfig.getAssetConfig()
+                    DebugLog.log(DebugLog.tag, Strings.decode("", ""))
+                    DebugLog.log(DebugLog.tag, Strings.decode("", "") + baseUrl)
+                    RemoteConfig.applyConfig(baseUrl)
+                } else {
+                    RemoteConfig.initialized = false
+                    RemoteConfig.applyConfig(json)
+                }
+                MainDispatcher.post(ConfigFetcher::reportStatus)
+            } else {
+                RemoteConfig.initialized = true
+            }
+        } else {
+            RemoteConfig.initialized = true
+        }
+        val callback = RemoteConfig.callback
+        callback?.onCall(!RemoteConfig.initialized)
+    }
+}

@@ -1,0 +1,228 @@
+package app.support
+
+import android.content.ContextWrapper
+import android.text.TextUtils
+import ad.banner.SdkManager
+import ad.billing.PurchaseTracker
+import app.remote.RemoteConfig
+import app.strings.StringDecoder
+import cn.thinkingdata.analytics.TDAnalytics
+import cn.thinkingdata.analytics.TDConfig
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
+import com.adjust.sdk.Adjust
+import com.example.ad_lib.sdk.bean.ThinkingConfig
+import java.util.TimeZone
+import org.json.JSONException
+import org.json.JSONObject
+
+object AnalyticsState {
+    @JvmField
+    var enabled: Boolean = false
+
+    @JvmField
+    var sdk: ThinkingAnalyticsSDK? = null
+
+    fun init(context: ContextWrapper, config: ThinkingConfig?) {
+        if (config == null || TextUtils.isEmpty(config.getApp_id()) || TextUtils.isEmpty(config.getServer_url())) {
+            enabled = false
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+            val application = SdkManager.application
+            SdkManager.initAdjust()
+            return
+        }
+
+        enabled = true
+
+        val appId = config.getApp_id().trim()
+        val serverUrl = config.getServer_url().trim()
+
+        TDConfig.getInstance(context, appId, serverUrl).also {
+            it.setDefaultTimeZone(TimeZone.getTimeZone(StringDecoder.decode("", "")))
+            it.setMode(TDConfig.ModeEnum.NORMAL)
+            TDAnalytics.init(it)
+            sdk = TDAnalytics.sInstances[it.name]
+        }
+
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
+
+        if (enabled) {
+            TDAnalytics.enableLog(SdkManager.debugMode || RemoteConfig.logLevel == 1)
+        }
+
+        TDAnalytics.calibrateTime(System.currentTimeMillis())
+        Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
+        val application = SdkManager.application
+        SdkManager.initAdjust()
+
+        if (enabled) {
+            if (TextUtils.isEmpty(DeviceId.deviceId)) {
+                DeviceId.deviceId = Preferences.getInstance().preferences.getString(StringDecoder.decode("", ""), null)
+            }
+            val deviceId = DeviceId.deviceId
+            if (!TextUtils.isEmpty(deviceId)) {
+                TDAnalytics.login(deviceId)
+                Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), deviceId)
+            }
+        }
+
+        TDAnalytics.setDynamicSuperProperties { buildTimeZoneProperties() }
+    }
+
+    fun getSdk(): ThinkingAnalyticsSDK? {
+        if (sdk == null) {
+            try {
+                val application = SdkManager.application
+                val config = SdkManager.loadConfig()
+                val thinkingConfig = config?.getThConfig()
+
+                if (thinkingConfig != null) {
+                    val currentActivity = SdkManager.currentActivityRef.get()
+                    if (currentActivity != null) {
+                        init(currentActivity, thinkingConfig)
+                    } else {
+                        init(SdkManager.requireApplication(), thinkingConfig)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return if (enabled) sdk else null
+    }
+
+    fun trackEventDefault(eventType: EventType) {
+        StringDecoder.decode("", "")
+        val value: Int? = 5
+
+        if (!enabled) {
+            return
+        }
+
+        val eventProps = JSONObject()
+        try {
+            // Only the event type at ordinal 5 is tracked
+            if (eventType.ordinal == 5) {
+                eventProps.put(StringDecoder.decode("", ""), value)
+                getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun trackEventWithDefaults(
+        eventType: EventType,
+        floatValue: Float?,
+        intValue: Int?,
+        ip: String? = StringDecoder.decode("", ""),
+        value: Int? = 4
+    ) {
+        if (!enabled) {
+            return
+        }
+        val eventProps = JSONObject()
+        try {
+            if (eventType.ordinal == 5) {
+                eventProps.put(StringDecoder.decode("", ""), value)
+                getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun trackMixedEvent(
+        productId: String,
+        label: String,
+        quantity: Int,
+        amount: Double,
+        detail: String
+    ) {
+        if (!enabled) {
+            return
+        }
+
+        val eventProps = JSONObject()
+        try {
+            eventProps.put(StringDecoder.decode("", ""), productId)
+            eventProps.put(StringDecoder.decode("", ""), label)
+            eventProps.put(StringDecoder.decode("", ""), quantity)
+            eventProps.put(StringDecoder.decode("", ""), amount)
+            eventProps.put(StringDecoder.decode("", ""), detail)
+
+            val googlePrices = PurchaseTracker.skuPrices
+            if (RemoteConfig.productPrices.containsKey(productId)) {
+                val value = RemoteConfig.productPrices[productId]?.toFloat()
+                eventProps.put(StringDecoder.decode("", ""), value)
+            } else if (googlePrices.containsKey(productId)) {
+                val value2 = googlePrices[productId]?.toFloat()
+                eventProps.put(StringDecoder.decode("", ""), value2)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+    }
+
+    fun trackEventWithValue(eventType: EventType, value: Int?) {
+        if (!enabled) {
+            return
+        }
+
+        val eventProps = JSONObject()
+        try {
+            if (eventType.ordinal == 5) {
+                eventProps.put(StringDecoder.decode("", ""), value)
+                getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun trackNumericEvent(userId: Int, ip: String, productId: Double, productName: String, price: Int) {
+        if (!enabled) {
+            return
+        }
+
+        val eventProps = JSONObject()
+        try {
+            eventProps.put(StringDecoder.decode("", ""), userId)
+            eventProps.put(StringDecoder.decode("", ""), ip)
+            eventProps.put(StringDecoder.decode("", ""), productId)
+            eventProps.put(StringDecoder.decode("", ""), productName)
+            eventProps.put(StringDecoder.decode("", ""), price)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+    }
+
+    fun trackIntegerEvent(eventType: EventType, value: Int?) {
+        if (!enabled) {
+            return
+        }
+
+        val eventProps = JSONObject()
+        try {
+            if (eventType.ordinal == 5) {
+                eventProps.put(StringDecoder.decode("", ""), value)
+                getSdk()?.track(StringDecoder.decode("", ""), eventProps)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun buildTimeZoneProperties(): JSONObject {
+        val properties = JSONObject()
+        try {
+            properties.put(StringDecoder.decode("", ""), TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        return properties
+    }
+}

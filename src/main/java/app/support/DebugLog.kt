@@ -1,0 +1,37 @@
+package app.support
+
+import ad.banner.SdkManager
+import android.util.Log
+import app.remote.RemoteConfig
+import app.strings.Strings
+
+/**
+ * 轻量日志工具。
+ *
+ * 非调试模式下，仅当 `RemoteConfig.splashMode == 1` 时才打印。
+ */
+object DebugLog {
+
+    val tag: String = Strings.decode("", "")
+
+    /**
+     * 打印逻辑：
+     * - `SdkManager.isDebugMode` 为 true 时总是打印；
+     * - 否则仅当 splashMode==1 时打印。
+     */
+    fun log(tagOverride: String, message: String?) {
+        val application = SdkManager.application
+        val debug = SdkManager.isDebugMode
+        if (!debug) {
+            val baseUrl = RemoteConfig.baseUrl
+            if (RemoteConfig.splashMode != 1) {
+                return
+            }
+        }
+
+        val useTag = tagOverride ?: tag
+        if (message != null) {
+            Log.d(useTag, message, null)
+        }
+    }
+}
