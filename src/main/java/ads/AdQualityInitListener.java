@@ -1,6 +1,6 @@
 package ads;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import ad.banner.AdLoadManager;
 

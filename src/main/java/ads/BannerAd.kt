@@ -1,6 +1,6 @@
 package ads
 
-import strings.StringDecoder
+import Strings.StringDecoder
 import ad.banner.SdkManager
 import ad.banner.SplashBannerManager
 import ad.base.AdCallback

@@ -1,6 +1,6 @@
 package ads;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import ad.base.AdCallback;
 import ad.base.AdState;

@@ -1,6 +1,6 @@
 package ads
 
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import ad.banner.AdLoadManager
 import app.support.DebugLog
 import android.app.Activity

@@ -1,6 +1,6 @@
 package ads
 
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import ad.base.AdCallback
 import ad.base.AdController
 import ad.base.AdState

@@ -1,6 +1,6 @@
 package ads
 
-import strings.StringDecoder
+import Strings.StringDecoder
 import ad.base.AdController
 import ad.base.AdSource
 import app.support.DebugLog

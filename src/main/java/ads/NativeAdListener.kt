@@ -1,6 +1,6 @@
 package ads
 
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import app.remote.RemoteConfig
 import ad.base.AdCallback
 import ad.base.AdController

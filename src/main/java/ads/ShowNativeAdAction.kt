@@ -1,6 +1,6 @@
 package ads
 
-import strings.StringDecoder
+import Strings.StringDecoder
 import ad.banner.SplashBannerManager
 import app.support.DebugLog
 import com.example.ad_lib.ad.ironSource.IsNativeAd

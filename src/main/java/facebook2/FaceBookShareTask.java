@@ -1,6 +1,6 @@
 package facebook2;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import ad.banner.SdkManager;
 

@@ -6,7 +6,7 @@ import app.support.DebugLog
 import app.support.MainDispatcher
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref
-import strings.StringDecoder
+import Strings.StringDecoder
 
 class ActivityCallback(
     val rewardShown: Ref.BooleanRef,

@@ -9,7 +9,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringDecoder
+import Strings.StringDecoder
 
 object AdLoadManager {
 

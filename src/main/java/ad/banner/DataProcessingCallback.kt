@@ -6,7 +6,7 @@ import app.support.PreferenceStore
 import com.example.ad_lib.sdk.bean.WCallback
 import com.facebook.ads.AdSettings
 import com.ironsource.mediationsdk.IronSource
-import strings.StringDecoder
+import Strings.StringDecoder
 
 class DataProcessingCallback : WCallback {
     override fun onCall(o: Any) {

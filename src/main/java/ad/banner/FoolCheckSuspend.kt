@@ -2,7 +2,7 @@ package ad.banner
 
 import app.support.DebugLog
 import com.example.ad_lib.sdk.FoolTools
-import strings.StringDecoder
+import Strings.StringDecoder
 
 suspend fun checkFool() {
     val enabledChannels = SdkManager.enabledChannels

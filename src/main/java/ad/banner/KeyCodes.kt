@@ -1,6 +1,6 @@
 package ad.banner
 
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 
 object KeyCodes {
     val keyFirst = Strings.decode("", "")

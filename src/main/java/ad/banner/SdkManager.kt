@@ -18,7 +18,7 @@ import app.support.PreferenceStore
 import app.support.ThinkingAnalyticsHelper
 import app.ui.LoadingDialog
 import review.ReviewHelper
-import strings.StringDecoder
+import Strings.StringDecoder
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
@@ -333,17 +333,17 @@ object SdkManager {
                 if (StringDecoder.decode("", "") != business) {
                     val ready = AdLoadManager.isAdReady(business)
                     if (ready) {
-                        val readyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                        val readyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, readyLog)
                         AdLoadManager.notifyAd(business, StringDecoder.decode("", ""))
                         backupTried = true
                         break
                     } else {
-                        val notReadyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                        val notReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, notReadyLog)
                     }
                 } else {
-                    val toAdmodLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                    val toAdmodLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                     DebugLog.log(DebugLog.tag, toAdmodLog)
                     continue
                 }
@@ -356,7 +356,7 @@ object SdkManager {
                         val activeAd = SplashBannerManager.activeBanners[adBean?.business]
                         val adReady = activeAd?.isReady() ?: false
                         if (adReady) {
-                            val backupReadyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                            val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
                             AdLoadManager.notifyBackupAd(business, StringDecoder.decode("", ""))
                             backupTried = true
@@ -486,17 +486,17 @@ object SdkManager {
                 if (StringDecoder.decode("", "") != business) {
                     val ready = AdLoadManager.isAdReady(business)
                     if (ready) {
-                        val readyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                        val readyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, readyLog)
                         AdLoadManager.notifyAd(business, StringDecoder.decode("", ""))
                         backupTried = false
                         break
                     } else {
-                        val notReadyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                        val notReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, notReadyLog)
                     }
                 } else {
-                    val toAdmodLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                    val toAdmodLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                     DebugLog.log(DebugLog.tag, toAdmodLog)
                     continue
                 }
@@ -509,7 +509,7 @@ object SdkManager {
                         val activeAd = SplashBannerManager.activeBanners[adBean?.business]
                         val adReady = activeAd?.isReady() ?: false
                         if (adReady) {
-                            val backupReadyLog = LogText.build("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
+                            val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
                             AdLoadManager.notifyBackupAd(business, StringDecoder.decode("", ""))
                             backupTried = false

@@ -1,6 +1,6 @@
 package ad.banner
 
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 import app.support.PreferenceStore
 import com.example.ad_lib.ad.SplashManager

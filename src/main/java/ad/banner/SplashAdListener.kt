@@ -7,7 +7,7 @@ import app.support.EventType
 import app.support.PreferenceStore
 import app.support.ThinkingAnalyticsHelper
 import com.example.ad_lib.ad.SplashManager
-import strings.StringDecoder
+import Strings.StringDecoder
 
 class SplashAdListener : AdCallback {
     override fun onAdBidded(code: Int?, message: String?, value: Float?) {
@@ -73,7 +73,7 @@ class SplashAdListener : AdCallback {
     }
 
     override fun onAdRevenue(adController: AdController, revenue: Float?) {
-        val logMessage = ReportBuilder.build(
+        val logMessage = Signer.sign(
             "", "", StringBuilder().append(
                 StringDecoder.decode(
                     "", ""

@@ -5,7 +5,7 @@ import ads.banner.AppOpenAdController
 import ads.banner.BannerAdManager
 import ad.base.SplashAdSource
 import app.remote.RemoteConfig
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 import app.support.MainDispatcher
 import app.support.PreferenceStore

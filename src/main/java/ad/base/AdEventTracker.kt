@@ -9,7 +9,7 @@ import app.support.EventType
 import app.support.MainDispatcher
 import app.support.PreferenceStore
 import app.support.ThinkingAnalyticsHelper
-import ad.strings.StringDecoder
+import Strings.StringDecoder
 import android.app.Activity
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
 import com.example.ad_lib.ad.SplashManager

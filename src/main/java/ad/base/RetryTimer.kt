@@ -1,7 +1,7 @@
 package ad.base
 
 import ad.banner.SdkManager
-import ad.strings.StringDecoder
+import Strings.StringDecoder
 import android.os.CountDownTimer
 import com.example.ad_lib.ad.SplashManager
 

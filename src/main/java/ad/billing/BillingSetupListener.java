@@ -1,6 +1,6 @@
 package ad.billing;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;

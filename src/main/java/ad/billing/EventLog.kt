@@ -1,7 +1,7 @@
 package ad.billing
 
 import ad.banner.SdkManager
-import ad.util.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 import com.example.ad_lib.sdk.FoolTools
 

@@ -1,7 +1,7 @@
 package ad.billing
 
 import ad.banner.SdkManager
-import ad.util.StringDecoder
+import Strings.StringDecoder
 import android.text.TextUtils
 import app.support.ThinkingAnalyticsHelper
 import com.adjust.sdk.Adjust

@@ -1,6 +1,6 @@
 package ad.billing;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import android.util.Base64;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package ads.banner
 
-import ad.banner.TextBuilder
+import ad.banner.Signer
 import ad.base.AdCallback
 import ad.base.AdState
 import ad.base.AdUtils
@@ -38,7 +38,7 @@ class BannerAdListener(
         val isCollapsible = adView.isCollapsible
         DebugLog.log(
             DebugLog.tag,
-            TextBuilder.build("", "", StringBuilder()
+            Signer.sign("", "", StringBuilder()
                 .append(Strings.StringDecoder.decode("",""))
                 .append(if (isCollapsible) "" else Strings.StringDecoder.decode("","")))
         )

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 import app.support.DebugLog
 import app.support.MainDispatcher
 import com.example.ad_lib.ad.SplashManager

@@ -5,7 +5,7 @@ import ad.banner.SplashBannerManager
 import android.text.TextUtils
 import app.consent.ConsentDialog
 import app.consent.IpLookupCallback
-import app.strings.StringDecoder2
+import Strings.StringDecoder as StringDecoder2
 import app.support.DebugLog
 import app.support.GsonHolder
 import app.support.Preferences

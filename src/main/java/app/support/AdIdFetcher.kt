@@ -3,7 +3,7 @@ package app.support
 import ad.banner.Signer
 import android.content.Context
 import android.text.TextUtils
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 import cn.thinkingdata.analytics.TDAnalytics
 import com.adjust.sdk.Adjust
 import com.google.android.gms.ads.identifier.AdvertisingIdClient

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import ad.banner.SdkManager
 import ad.billing.PurchaseTracker
 import app.remote.RemoteConfig
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import cn.thinkingdata.analytics.TDAnalytics
 import cn.thinkingdata.analytics.TDConfig
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK

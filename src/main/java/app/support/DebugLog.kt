@@ -3,7 +3,7 @@ package app.support
 import ad.banner.SdkManager
 import android.util.Log
 import app.remote.RemoteConfig
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 
 /**
  * 轻量日志工具。

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 import java.security.MessageDigest
 import java.util.UUID
 

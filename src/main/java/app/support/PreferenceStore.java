@@ -1,6 +1,6 @@
 package app.support;
 
-import strings.StringDecoder;
+import Strings.StringDecoder;
 
 import ad.banner.SdkManager;
 

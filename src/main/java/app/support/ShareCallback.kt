@@ -1,7 +1,7 @@
 package app.support
 
 import android.app.Activity
-import app.strings.StringDecoder
+import Strings.StringDecoder
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.CallbackManager
 import com.facebook.FacebookSdk

@@ -1,6 +1,6 @@
 package app.support
 
-import app.strings.Strings
+import Strings.StringDecoder as Strings
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

@@ -1,6 +1,6 @@
 package com.example.ad_lib.ad
 
-import strings.StringDecoder
+import Strings.StringDecoder
 
 import app.remote.RemoteConfig
 

@@ -13,7 +13,7 @@ import com.example.ad_lib.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import ad.banner.SdkManager
-import strings.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {

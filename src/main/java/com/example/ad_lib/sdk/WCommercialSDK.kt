@@ -35,7 +35,7 @@ import network.ConnectivityObserver
 import org.json.JSONException
 import org.json.JSONObject
 import facebook2.FacebookLogin
-import strings.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 import support.DeviceIdHolder
 import app.support.EventType

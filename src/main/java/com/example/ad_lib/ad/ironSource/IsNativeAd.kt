@@ -18,7 +18,7 @@ import ads.NativeAdListener
 import listener.RemoveAdsCallback
 import ad.banner.SdkManager
 import ad.banner.SplashBannerManager
-import strings.StringDecoder
+import Strings.StringDecoder
 import app.support.DebugLog
 import app.support.IntervalTask
 import app.support.MainDispatcher
