@@ -95,7 +95,7 @@ class BannerAdManager : BaseAdSource() {
         }
         val request = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
 
-        MainDispatcher.runOnMain {
+        MainDispatcher.post {
             view.loadAd(request)
             callback?.onLoaded()
         }

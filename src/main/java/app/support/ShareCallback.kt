@@ -2,6 +2,7 @@ package app.support
 
 import android.app.Activity
 import Strings.StringDecoder
+import app.support.ThinkingAnalyticsHelper as AnalyticsState
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException

@@ -15,7 +15,7 @@ import java.util.TimeZone
 import org.json.JSONException
 import org.json.JSONObject
 
-object AnalyticsState {
+object ThinkingAnalyticsHelper {
     @JvmField
     var enabled: Boolean = false
 
