@@ -15,7 +15,7 @@ public final class AdQualityInitListener implements ISAdQualityInitListener {
     @Override
     public void adQualitySdkInitSuccess() {
         String msg = StringDecoder.decode("", "");
-        DebugLog.log(DebugLog.TAG, msg);
+        DebugLog.log(DebugLog.tag, msg);
         LinkedHashMap map = AdLoadManager.adInstances;
         AdLoadManager.preloadAds();
     }
@@ -24,6 +24,6 @@ public final class AdQualityInitListener implements ISAdQualityInitListener {
     public void adQualitySdkInitFailed(ISAdQualityInitError error, String description) {
         String msg = StringDecoder.decode("",
                 "") + error + StringDecoder.decode("", "") + description;
-        DebugLog.log(DebugLog.TAG, msg);
+        DebugLog.log(DebugLog.tag, msg);
     }
 }

@@ -22,20 +22,19 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout
 class BannerAd : BaseBannerAd() {
 
     var bannerLayout: IronSourceBannerLayout? = null
-    var loaded = false
 
-    override fun loadBanner(adUnitId: String, listener: AdCallback?) {
+    override fun loadBanner(adUnitId: String?, listener: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = listener
 
         if (isBannerShowing()) {
-            DebugLog.log(StringDecoder.decode("", ""))
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
 
         val currentState = state
         if (currentState == AdState.LOADING) {
-            DebugLog.log(StringDecoder.decode("", ""))
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
 
@@ -49,11 +48,10 @@ class BannerAd : BaseBannerAd() {
             setAdaptive(false)
         }) ?: run {
             listener?.let { cb ->
-                AdUtils.reportFailure(
+                AdUtils.reportError(
                     callback = cb,
                     error = null,
                     logMessage = StringDecoder.decode("", ""),
-                    adTypeId = 5,
                 )
             }
             return
@@ -68,7 +66,7 @@ class BannerAd : BaseBannerAd() {
             requestBannerLoad(this)
         }
 
-        listener?.onAdLoaded()
+        listener?.onShow()
     }
 
     override fun isBannerShowing(): Boolean {
@@ -107,7 +105,7 @@ class BannerAd : BaseBannerAd() {
         }
     }
 
-    override fun getAdTypeName(): String = StringDecoder.decode("", "")
+    override val adType: String get() = StringDecoder.decode("", "")
 
     companion object {
         fun requestBannerLoad(ad: BannerAd) {
@@ -122,7 +120,7 @@ class BannerAd : BaseBannerAd() {
                     ad.loaded = false
                     ad.setState(AdState.DESTROYED)
                     ad.bannerLayout = null
-                    ad.listener?.onAdRemoved(false, StringDecoder.decode("", ""))
+                    ad.listener?.onClosed(false, StringDecoder.decode("", ""))
                 }
             }
         }
@@ -141,10 +139,10 @@ class BannerAd : BaseBannerAd() {
             val layout = ad.bannerLayout
             if (layout?.parent == null && layout != null) {
                 container.addView(layout)
-                ad.listener?.onAdShown("")
-                DebugLog.log(StringDecoder.decode("", ""))
+                ad.listener?.onImpression("")
+                DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             } else {
-                DebugLog.log(StringDecoder.decode("", ""))
+                DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             }
         }
     }

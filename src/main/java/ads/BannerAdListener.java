@@ -22,7 +22,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
     @Override
     public void onAdLoaded(AdInfo adInfo) {
         controller.loaded = true;
-        controller.updateVisibility();
+        controller.cancelCountdown();
         controller.setState(AdState.LOADED);
         if (callback != null) {
             callback.onLoaded(controller, 0f);
@@ -34,12 +34,12 @@ public final class BannerAdListener implements LevelPlayBannerListener {
     @Override
     public void onAdLoadFailed(IronSourceError e) {
         controller.loaded = false;
-        controller.updateVisibility();
+        controller.cancelCountdown();
         controller.setState(AdState.IDLE);
         controller.showBanner();
 
         if (callback != null) {
-            AdUtils.reportError(callback, e != null ? e.getErrorCode() : null, e != null ? e.getErrorMessage() : null, 4);
+            AdUtils.reportError(callback, e != null ? e.getErrorCode() : null, e != null ? e.getErrorMessage() : null);
         }
         controller.lastLoadTime = System.currentTimeMillis();
     }
@@ -54,7 +54,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
     @Override
     public void onAdScreenPresented(AdInfo adInfo) {
         if (callback != null) {
-            callback.onScreenPresented(StringDecoder.decode("", ""));
+            callback.onLoad(StringDecoder.decode("", ""));
         }
     }
 
@@ -67,7 +67,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
         controller.loaded = false;
         controller.setState(AdState.IDLE);
         if (callback != null) {
-            callback.onAdStatus(false, StringDecoder.decode("", ""));
+            callback.onClosed(false, StringDecoder.decode("", ""));
         }
     }
 }

@@ -12,14 +12,14 @@ class InitListener(val activity: Activity, val appKey: String) : LevelPlayInitLi
 
     override fun onInitFailed(error: LevelPlayInitError) {
         val adCount = StringDecoder.decode("", "") + error.errorMessage
-        DebugLog.log(DebugLog.TAG, adCount)
+        DebugLog.log(DebugLog.tag, adCount)
         // Retry with the same activity and key
         LevelPlayAds.instance.loadAd(activity, appKey)
     }
 
     override fun onInitSuccess(config: LevelPlayConfiguration) {
         LevelPlayAds.initialized = true
-        DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         val map = AdLoadManager.adInstances
         AdLoadManager.preloadAds()
         StringDecoder.decode("", "")

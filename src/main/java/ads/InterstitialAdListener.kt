@@ -22,7 +22,7 @@ class InterstitialAdListener : AdController(), LevelPlayInterstitialListener {
     override fun isReady(): Boolean {
         val ready = IronSource.isInterstitialReady()
         if (ready) {
-            updateState(AdState.READY)
+            setState(AdState.READY)
         }
         return ready
     }
@@ -36,7 +36,7 @@ class InterstitialAdListener : AdController(), LevelPlayInterstitialListener {
             IronSource.showInterstitial()
         } else {
             listener?.let {
-                AdUtils.reportShowError(it, 999999, StringDecoder.decode("", ""), null, 4)
+                AdUtils.reportShowError(it, 999999, StringDecoder.decode("", ""), null)
             }
         }
     }
@@ -46,78 +46,78 @@ class InterstitialAdListener : AdController(), LevelPlayInterstitialListener {
         this.listener = listener
 
         if (isReady()) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
 
         if (state == AdState.LOADING) {
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
 
         scheduleCountdown()
-        updateState(AdState.LOADING)
+        setState(AdState.LOADING)
         startTimeMillis = System.currentTimeMillis()
 
         // Loading needs a live activity; without one the load fails at once
-        if (SdkManager.currentActivity.get() != null) {
+        if (SdkManager.currentActivityRef.get() != null) {
             MainDispatcher.post {
                 loadInterstitialAd()
             }
 
-            this.listener?.onLoadStarted()
+            this.listener?.onShow()
         } else {
             cancelCountdown()
             this.listener?.let {
-                AdUtils.reportError(it, 999999, StringDecoder.decode("", ""), 4)
+                AdUtils.reportError(it, 999999, StringDecoder.decode("", ""))
             }
         }
     }
 
-    override fun getAdFormat(): String {
+    override val adType: String get() {
         return StringDecoder.decode("", "")
     }
 
     override fun onAdReady(adInfo: AdInfo?) {
         cancelCountdown()
-        updateState(AdState.READY)
+        setState(AdState.READY)
         listener?.let {
             val elapsedMs = System.currentTimeMillis() - this.startTimeMillis
-            it.onAdLoaded(this, AdController.millisToSeconds(elapsedMs))
+            it.onLoaded(this, AdController.millisToSeconds(elapsedMs))
         }
     }
 
     override fun onAdLoadFailed(error: IronSourceError?) {
         cancelCountdown()
-        updateState(AdState.IDLE)
+        setState(AdState.IDLE)
         listener?.let {
             val loadTimeMillis = System.currentTimeMillis() - this.startTimeMillis
-            it.onAdLoadFailed(error?.errorCode, error?.errorMessage, AdController.millisToSeconds(loadTimeMillis))
+            it.onLoadFailed(error?.errorCode, error?.errorMessage, AdController.millisToSeconds(loadTimeMillis))
         }
     }
 
     override fun onAdOpened(adInfo: AdInfo?) {
         cancelCountdown()
-        listener?.onAdOpened(StringDecoder.decode("", ""))
+        listener?.onImpression(StringDecoder.decode("", ""))
     }
 
     override fun onAdShowFailed(err: IronSourceError?, adInfo: AdInfo?) {
         cancelCountdown()
-        updateState(AdState.IDLE)
+        setState(AdState.IDLE)
         listener?.let {
-            AdUtils.reportShowError(it, err?.errorCode, err?.errorMessage, null, 4)
+            AdUtils.reportShowError(it, err?.errorCode, err?.errorMessage, null)
         }
     }
 
     override fun onAdClicked(adInfo: AdInfo?) {
-        listener?.onAdClicked(StringDecoder.decode("", ""))
+        listener?.onClick(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
         cancelCountdown()
-        updateState(AdState.IDLE)
-        listener?.onAdClosed(StringDecoder.decode("", ""))
-        listener?.onAdFinished(true, StringDecoder.decode("", ""))
+        setState(AdState.IDLE)
+        listener?.onLoad(StringDecoder.decode("", ""))
+        listener?.onClosed(true, StringDecoder.decode("", ""))
     }
 
     companion object {

@@ -4,7 +4,7 @@ import Strings.StringDecoder
 import ad.base.AdController
 import ad.base.AdSource
 import app.support.DebugLog
-import app.support.Preferences
+import app.support.PreferenceStore as Preferences
 import app.support.ThinkingAnalyticsHelper
 import android.app.Activity
 import android.os.Bundle
@@ -59,22 +59,22 @@ class LevelPlayAds : AdSource() {
         }
     }
 
-    override val secondaryAd: AdController
-        get() = InterstitialAdListener()
+    override fun getSecondaryAd(): AdController
+        = InterstitialAdListener()
 
-    override val tertiaryAd: AdController
-        get() = IsNativeAd()
+    override fun getTertiaryAd(): AdController
+        = IsNativeAd()
 
-    override val backupAd: AdController
-        get() = RewardedAd()
+    override fun getBackupAd(): AdController
+        = RewardedAd()
 
-    override val isReady: Boolean
-        get() = initialized
+    override fun isReady(): Boolean
+        = initialized
 
     override fun refresh() {}
 
-    override val primaryAd: AdController
-        get() = BannerAd()
+    override fun getPrimaryAd(): AdController
+        = BannerAd()
 
     override fun release() {
     }
@@ -85,7 +85,7 @@ class LevelPlayAds : AdSource() {
 
         fun onImpressionData(impressionData: ImpressionData) {
             DebugLog.log(
-                "${StringDecoder.decode("", "")}${impressionData.adUnit}" +
+                DebugLog.tag, "${StringDecoder.decode("", "")}${impressionData.adUnit}" +
                         "${StringDecoder.decode("", "")}${impressionData.instanceName}" +
                         "${StringDecoder.decode("", "")}${impressionData.placement}" +
                         "${StringDecoder.decode("", "")}${impressionData.adNetwork}" +
@@ -137,9 +137,9 @@ class LevelPlayAds : AdSource() {
                 eventParams.putDouble(StringDecoder.decode("", ""), cached.toDouble())
                 eventParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 analytics.logEvent(StringDecoder.decode("", ""), eventParams)
-                Preferences.getInstance().putFloat2(0f, StringDecoder.decode("", ""))
+                Preferences.getInstance().putFloat(0f, StringDecoder.decode("", ""))
             } else {
-                Preferences.getInstance().putFloat2(cached, StringDecoder.decode("", ""))
+                Preferences.getInstance().putFloat(cached, StringDecoder.decode("", ""))
             }
         }
 
@@ -153,7 +153,7 @@ class LevelPlayAds : AdSource() {
             val count = Preferences.getInstance()
                 .preferences
                 .getInt(StringDecoder.decode("", "") + adTypeCode, 0) + 1
-            Preferences.getInstance().putInt2(count, StringDecoder.decode("", "") + adTypeCode)
+            Preferences.getInstance().putInt(count, StringDecoder.decode("", "") + adTypeCode)
             ThinkingAnalyticsHelper.trackNumericEvent(
                 adTypeCode,
                 network,

@@ -8,6 +8,7 @@ import ad.base.AdState
 import ad.base.AdUtils
 import app.support.DebugLog
 import app.support.IntervalTask
+import app.support.PeriodicRunner
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAdListener
@@ -23,61 +24,61 @@ class NativeAdListener(
 ) : LevelPlayNativeAdListener {
 
     override fun onAdClicked(levelPlayNativeAd: LevelPlayNativeAd?, adInfo: AdInfo?) {
-        callback?.onAdClicked(StringDecoder.decode("", ""))
+        callback?.onClick(StringDecoder.decode("", ""))
     }
 
     override fun onAdImpression(levelPlayNativeAd: LevelPlayNativeAd?, adInfo: AdInfo?) {
-        callback?.onAdOpened(StringDecoder.decode("", ""))
+        callback?.onImpression(StringDecoder.decode("", ""))
         if (adInfo != null) {
             val logMsg = StringDecoder.decode("", "") +
                     adInfo.adUnit + StringDecoder.decode("", "") + adInfo.instanceName + StringDecoder.decode("", "") + adInfo.adNetwork + StringDecoder.decode("", "") + (adInfo.revenue ?: 0.0) * 1000 + StringDecoder.decode("", "") + adInfo
-            DebugLog.log(DebugLog.TAG, logMsg)
+            DebugLog.log(DebugLog.tag, logMsg)
             // Track revenue data for LevelPlay ads
             LevelPlayAds.trackRevenue(
-                adNetwork = adInfo.adNetwork ?: StringDecoder.decode("", ""),
-                adRevenue = adInfo.revenue ?: 0.0,
-                adUnit = adInfo.adUnit ?: StringDecoder.decode("", ""),
-                instanceName = adInfo.instanceName ?: StringDecoder.decode("", "")
+                network = adInfo.adNetwork ?: StringDecoder.decode("", ""),
+                revenue = adInfo.revenue ?: 0.0,
+                adUnitName = adInfo.adUnit ?: StringDecoder.decode("", ""),
+                adFormat = adInfo.instanceName ?: StringDecoder.decode("", "")
             )
             // Restart the refresh timer when a refresh interval is configured
             val refreshMillis = RemoteConfig.nativeRefreshSeconds * 1000L
-            DebugLog.log(DebugLog.TAG, StringDecoder.decode("", "") + refreshMillis)
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + refreshMillis)
             if (refreshMillis > 0L) {
-                nativeAd.refreshTask?.let {
+                nativeAd.session?.let {
                     it.job?.cancel()
                     it.job = null
                 }
-                nativeAd.refreshTask = null
-                val task = IntervalTask(refreshMillis, NativeAdRefresh(nativeAd))
-                nativeAd.refreshTask = task
+                nativeAd.session = null
+                val task = IntervalTask(refreshMillis, ShowNativeAdAction(nativeAd))
+                nativeAd.session = task
                 val job = task.job
                 if (job != null && job.isActive) {
                     return
                 }
                 System.currentTimeMillis()
                 task.job = CoroutineScope(Dispatchers.Default).launch {
-                    task.runTimer()
+                    PeriodicRunner(task).run(this)
                 }
             }
         }
     }
 
     override fun onAdLoadFailed(levelPlayNativeAd: LevelPlayNativeAd?, error: IronSourceError?) {
-        DebugLog.log(DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         nativeAd.cancelCountdown()
-        nativeAd.updateState(AdState.IDLE)
+        nativeAd.setState(AdState.IDLE)
         nativeAd.removeAds(false, null)
-        callback?.let { AdUtils.reportError(it, error?.errorCode, error?.errorMessage, 4) }
+        callback?.let { AdUtils.reportError(it, error?.errorCode, error?.errorMessage) }
     }
 
     override fun onAdLoaded(nativeAdInstance: LevelPlayNativeAd?, adInfo: AdInfo?) {
         nativeAd.isLocked = false
         nativeAd.loadedAd = nativeAdInstance
         nativeAd.cancelCountdown()
-        nativeAd.updateState(AdState.READY)
+        nativeAd.setState(AdState.READY)
         callback?.let {
             val nativeAdElapsedMs = System.currentTimeMillis() - nativeAd.startTimeMillis
-            it.onAdLoaded(nativeAd, AdController.millisToSeconds(nativeAdElapsedMs))
+            it.onLoaded(nativeAd, AdController.millisToSeconds(nativeAdElapsedMs))
         }
         if(nativeAd.adRequested) {
             nativeAd.adRequested = false

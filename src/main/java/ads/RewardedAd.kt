@@ -43,7 +43,7 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
     }
 
     override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
-        listener?.onClicked(StringDecoder.decode("", ""))
+        listener?.onClick(StringDecoder.decode("", ""))
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
@@ -58,14 +58,14 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
     override fun onAdOpened(adInfo: AdInfo?) {
         rewardGranted = false
         cancelCountdown()
-        listener?.onOpened(StringDecoder.decode("", ""))
+        listener?.onImpression(StringDecoder.decode("", ""))
         startTimeMillis = System.currentTimeMillis()
     }
 
     override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         rewardGranted = true
-        listener?.onRewarded(StringDecoder.decode("", ""))
+        listener?.onLoad(StringDecoder.decode("", ""))
         if (adInfo != null) {
             LevelPlayAds.trackRevenue(
                 adInfo.adNetwork ?: StringDecoder.decode("", ""), adInfo.revenue ?: 0.0,
@@ -79,14 +79,14 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         cancelCountdown()
         state = AdState.FAILED
         listener?.let {
-            AdUtils.notifyError(it, error?.errorCode, error?.errorMessage)
+            AdUtils.reportShowError(it, error?.errorCode, error?.errorMessage)
         }
     }
 
     override fun onAdUnavailable() {
         cancelCountdown()
         state = AdState.FAILED
-        listener?.onError(
+        listener?.onLoadFailed(
             999999,
             StringDecoder.decode("", ""),
             AdController.millisToSeconds(System.currentTimeMillis() - startTimeMillis)
@@ -104,7 +104,7 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun showAd(adUnitId: String, listener: AdCallback?) {
+    override fun showAd(adUnitId: String?, listener: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = listener
 
@@ -121,15 +121,15 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         scheduleCountdown()
         state = AdState.LOADING
         startTimeMillis = System.currentTimeMillis()
-        val currentActivity: Activity? = SdkManager.activityRef.get()
+        val currentActivity: Activity? = SdkManager.currentActivityRef.get()
         if (currentActivity != null) {
             MainDispatcher.post { loadVideo() }
-            this.listener?.onRequested()
+            this.listener?.onShow()
         } else {
             cancelCountdown()
             val callback = this.listener
             if (callback != null) {
-                AdUtils.notifyError(
+                AdUtils.reportError(
                     callback,
                     999999,
                     StringDecoder.decode("", "")
@@ -143,7 +143,7 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
             IronSource.showRewardedVideo()
         } else {
             listener?.let {
-                AdUtils.notifyError(
+                AdUtils.reportShowError(
                     it,
                     999999,
                     StringDecoder.decode("", "")
@@ -152,5 +152,5 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun getAdUnitId() = StringDecoder.decode("", "")
+    override val adType get() = StringDecoder.decode("", "")
 }

@@ -17,11 +17,11 @@ import org.json.JSONObject
 
 object FacebookLogin {
 
-    private lateinit var callbackManager: CallbackManager
+    var callbackManager: CallbackManager? = null
 
     fun login(activity: Activity) {
         try {
-            val application = SdkManager.app
+            val application = SdkManager.application
             FacebookSdk.sdkInitialize(SdkManager.getApplication()) { onSdkInitialized() }
             callbackManager = CallbackManager.Factory.create()
             LoginManager.getInstance().logInWithReadPermissions(

@@ -9,7 +9,7 @@ import com.facebook.login.LoginResult
 class LoginCallback : FacebookCallback<LoginResult> {
     override fun onCancel() {
         DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", ""))
-        val context = SdkManager.app
+        val context = SdkManager.application
         val callBack = SdkManager.callBack
         if (callBack != null) {
             callBack.onFbCancel()
@@ -21,7 +21,7 @@ class LoginCallback : FacebookCallback<LoginResult> {
             DebugLog.tag,
             Strings.StringDecoder.decode("", "") + error.message
         )
-        val context = SdkManager.app
+        val context = SdkManager.application
         val callBack = SdkManager.callBack
         if (callBack != null) {
             callBack.onFbError(

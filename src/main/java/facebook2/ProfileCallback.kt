@@ -33,14 +33,14 @@ class ProfileCallback(private val userHolder: FaceBookShareTask) : GraphRequest.
                     if (GsonHolder.gson == null) {
                         GsonHolder.gson = GsonBuilder().create()
                     }
-                    GsonHolder.gson
+                    GsonHolder.gson!!
                 }
                 json = gson.toJson(info)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
                 json = null
             }
-            PreferenceStore.getInstance().putString2(
+            PreferenceStore.getInstance().putString(
                 Strings.StringDecoder.decode("", ""), json
             )
             return
@@ -76,7 +76,7 @@ class ProfileCallback(private val userHolder: FaceBookShareTask) : GraphRequest.
             callBack.onFbSuccess(userHolder.info)
         }
         val json: String? = GsonHolder.toJson(userHolder.info)
-        PreferenceStore.getInstance().putString2(
+        PreferenceStore.getInstance().putString(
             Strings.StringDecoder.decode("", ""), json
         )
     }

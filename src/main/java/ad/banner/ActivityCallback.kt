@@ -29,7 +29,7 @@ class ActivityCallback(
         if (needsConsent) {
             val currentActivity = this.activity
             MainDispatcher.post {
-                ConsentDialog.show(
+                ConsentDialog.show2(
                     currentActivity, DataProcessingCallback()
                 )
             }

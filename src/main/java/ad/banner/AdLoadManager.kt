@@ -4,7 +4,11 @@ import ad.base.AdEventTracker
 import ad.base.AdSlot
 import ads.banner.AppOpenAdController
 import android.app.Activity
-import app.support.AdEvents
+import app.support.DebugLog
+import app.support.EventType
+import app.support.MainDispatcher
+import app.support.ThinkingAnalyticsHelper
+import ad.banner.BillingCallback as AdEventReporter
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException
@@ -13,7 +17,8 @@ import Strings.StringDecoder
 
 object AdLoadManager {
 
-    val adInstances: MutableMap<String, AdSlot> = LinkedHashMap()
+    @JvmField
+    val adInstances: LinkedHashMap<String, AdSlot> = LinkedHashMap()
 
     init {
         scheduleDelayedCheck()
@@ -21,11 +26,11 @@ object AdLoadManager {
 
     fun isAdReady(adId: String): Boolean {
         if (adId == StringDecoder.decode("", "")) {
-            return SplashManager.getSplashAd()?.isReady() == true
+            return SplashManager.splashAd?.isReady() == true
         }
         if (adInstances.containsKey(adId)) {
             val adSlot = adInstances[adId]
-            if (adSlot?.getProvider()?.isReady() == true) {
+            if (adSlot?.provider?.isReady() == true) {
                 return true
             }
         }
@@ -34,13 +39,13 @@ object AdLoadManager {
 
     // 45秒后检测
     fun scheduleDelayedCheck() {
-        AdEvents.MainDispatcher.postDelayed({
+        MainDispatcher.handler.postDelayed({
             runPeriodicCheck()
         }, 45000)
     }
 
     fun runPeriodicCheck() {
-        AdEvents.DebugLog.log(AdEvents.DebugLog.TAG, StringDecoder.decode("", ""))
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         preloadAds()
         scheduleDelayedCheck() // 重新调度任务
     }
@@ -56,6 +61,7 @@ object AdLoadManager {
         }
     }
 
+    @JvmStatic
     fun preloadAds() {
         listOf(
             StringDecoder.decode("", ""),
@@ -64,15 +70,15 @@ object AdLoadManager {
             StringDecoder.decode("", ""),
             StringDecoder.decode("", "")
         ).forEach { adId ->
-            if (SplashBannerManager.getPendingBanners().containsKey(adId)
+            if (SplashBannerManager.pendingBanners.containsKey(adId)
                 && !adInstances.containsKey(adId)
             ) {
-                val adConfig = SplashBannerManager.getPendingBanners()[adId]
-                val token = adConfig?.getBusiness()
-                if (token != null && SplashBannerManager.getActiveBanners().containsKey(token)) {
-                    val source = SplashBannerManager.getActiveBanners()[token]
+                val adConfig = SplashBannerManager.pendingBanners[adId]
+                val token = adConfig?.business
+                if (token != null && SplashBannerManager.activeBanners.containsKey(token)) {
+                    val source = SplashBannerManager.activeBanners[token]
                     if (adId == StringDecoder.decode("", "") || source?.isReady() != true) {
-                        if (adId != StringDecoder.decode("", "") || !AppOpenAdController.getLoading()) {
+                        if (adId != StringDecoder.decode("", "") || !AppOpenAdController.loading) {
                             return@forEach
                         }
                         if (source?.isReady() != true) return@forEach
@@ -99,35 +105,35 @@ object AdLoadManager {
 
     fun loadAd(isRun: Boolean, adId: String, platformType: String) {
         val listener = AdEventReporter(adId)
-        val pendingConfig = SplashBannerManager.getPendingBanners()[adId]
+        val pendingConfig = SplashBannerManager.pendingBanners[adId]
         if (pendingConfig == null) {
-            AdEvents.DebugLog.log(AdEvents.DebugLog.TAG, StringDecoder.decode("", ""))
+            DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         } else {
             val adSlot = AdSlot(adId, platformType, pendingConfig)
 
-            adSlot.setRunningStatus(isRun)
-            adSlot.setReporter(listener)
+            adSlot.running = isRun
+            adSlot.listener = listener
 
-            val token = pendingConfig.getBusiness()
+            val token = pendingConfig.business
             if (token == null) {
                 if (isRun) {
-                    listener.onAdLoadFailure(999999, StringDecoder.decode("", ""), adSlot.getPlatform())
+                    listener.onShowFailed(999999, StringDecoder.decode("", ""), adSlot.platform)
                 } else {
-                    listener.onAdLoadFailure(999999, StringDecoder.decode("", ""))
+                    listener.onLoadFailed(999999, StringDecoder.decode("", ""), null)
                 }
-                AdEvents.DebugLog.log(AdEvents.DebugLog.TAG, StringDecoder.decode("", ""))
+                DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             } else {
-                val sceneName = pendingConfig.getAdPosition()
-                val source = SplashBannerManager.getActiveBanners()[token]
+                val sceneName = pendingConfig.adPosition
+                val source = SplashBannerManager.activeBanners[token]
                 if (source == null) {
                     if (isRun) {
-                        listener.onAdLoadFailure(999999, StringDecoder.decode("", "") + token, adSlot.getPlatform())
+                        listener.onShowFailed(999999, StringDecoder.decode("", "") + token, adSlot.platform)
                     } else {
-                        listener.onAdLoadFailure(999999, StringDecoder.decode("", "") + token)
+                        listener.onLoadFailed(999999, StringDecoder.decode("", "") + token, null)
                     }
-                    AdEvents.DebugLog.log(AdEvents.DebugLog.TAG, StringDecoder.decode("", "") + token)
+                    DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + token)
                 } else {
-                    val tempAd = when (adSlot.getAdId()) {
+                    val tempAd = when (adSlot.adId) {
                         StringDecoder.decode("", "") -> source.getPrimaryAd()
                         StringDecoder.decode("", "") -> source.getSecondaryAd()
                         StringDecoder.decode("", "") -> source.getBackupAd()
@@ -144,47 +150,49 @@ object AdLoadManager {
                         else -> null
                     }
 
-                    adSlot.setProvider(tempAd)
+                    adSlot.provider = tempAd
                     val bridge = AdEventTracker(token, adSlot, listener)
                     if (isRun) {
                         adSlot.scheduleTimer()
                     }
 
-                    adSlot.getProvider()?.showAd(sceneName!!, bridge)
+                    adSlot.provider?.showAd(sceneName!!, bridge)
                 }
             }
             adInstances[adId] = adSlot
         }
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun trackEvent(
         identifierToTrack: String?,
         key: String,
-        eventName: AdEvents.EventType,
-        ecpm: Float?,
-        unit: Int?,
+        eventName: EventType,
+        ecpm: Float? = null,
+        unit: Int? = null,
         message: String = StringDecoder.decode("", "")
     ) {when (identifierToTrack) {
         StringDecoder.decode("", "") -> {
             val musicId = KeyCodes.keyToId(key)
-            if (!AdEvents.ThinkingAnalyticsHelper.isEnabled()) return
+            if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
                         dataProps.put(StringDecoder.decode("", ""), musicId)
-                        if (AdEvents.ThinkingAnalyticsHelper.getSdk() == null) {
+                        if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
                                     ?.thConfig?.let {
-                                        val activity = SdkManager.currentActivity.get() as Activity?
+                                        val activity = SdkManager.currentActivityRef.get() as Activity?
                                         if (activity != null) {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 activity,
                                                 it
                                             )
                                         } else {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 SdkManager.getApplication(),
                                                 it
                                             )
@@ -196,7 +204,7 @@ object AdLoadManager {
                         }
 
                         val sdk: ThinkingAnalyticsSDK? =
-                            if (AdEvents.ThinkingAnalyticsHelper.isEnabled()) AdEvents.ThinkingAnalyticsHelper.getSdk() else null
+                            if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.getSdk() else null
                         sdk?.track(StringDecoder.decode("", ""), dataProps)
                     }
 
@@ -209,24 +217,24 @@ object AdLoadManager {
 
         StringDecoder.decode("", "") -> {
             val musicId = KeyCodes.keyToId(key)
-            if (!AdEvents.ThinkingAnalyticsHelper.isEnabled()) return
+            if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
                         dataProps.put(StringDecoder.decode("", ""), musicId)
-                        if (AdEvents.ThinkingAnalyticsHelper.getSdk() == null) {
+                        if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
                                     ?.thConfig?.let {
-                                        val activity = SdkManager.currentActivity.get() as Activity?
+                                        val activity = SdkManager.currentActivityRef.get() as Activity?
                                         if (activity != null) {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 activity,
                                                 it
                                             )
                                         } else {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 SdkManager.getApplication(),
                                                 it
                                             )
@@ -238,7 +246,7 @@ object AdLoadManager {
                         }
 
                         val sdk: ThinkingAnalyticsSDK? =
-                            if (AdEvents.ThinkingAnalyticsHelper.isEnabled()) AdEvents.ThinkingAnalyticsHelper.getSdk() else null
+                            if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.getSdk() else null
                         sdk?.track(StringDecoder.decode("", ""), dataProps)
                     }
 
@@ -251,24 +259,24 @@ object AdLoadManager {
 
         StringDecoder.decode("", "") -> {
             val musicId = KeyCodes.keyToId(key)
-            if (!AdEvents.ThinkingAnalyticsHelper.isEnabled()) return
+            if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
                         dataProps.put(StringDecoder.decode("", ""), musicId)
-                        if (AdEvents.ThinkingAnalyticsHelper.getSdk() == null) {
+                        if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
                                     ?.thConfig?.let {
-                                        val activity = SdkManager.currentActivity.get() as Activity?
+                                        val activity = SdkManager.currentActivityRef.get() as Activity?
                                         if (activity != null) {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 activity,
                                                 it
                                             )
                                         } else {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 SdkManager.getApplication(),
                                                 it
                                             )
@@ -280,7 +288,7 @@ object AdLoadManager {
                         }
 
                         val sdk: ThinkingAnalyticsSDK? =
-                            if (AdEvents.ThinkingAnalyticsHelper.isEnabled()) AdEvents.ThinkingAnalyticsHelper.getSdk() else null
+                            if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.getSdk() else null
                         sdk?.track(StringDecoder.decode("", ""), dataProps)
                     }
 
@@ -293,24 +301,24 @@ object AdLoadManager {
 
         StringDecoder.decode("", "") -> {
             val musicId = KeyCodes.keyToId(key)
-            if (!AdEvents.ThinkingAnalyticsHelper.isEnabled()) return
+            if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
                         dataProps.put(StringDecoder.decode("", ""), musicId)
-                        if (AdEvents.ThinkingAnalyticsHelper.getSdk() == null) {
+                        if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
                                     ?.thConfig?.let {
-                                        val activity = SdkManager.currentActivity.get() as Activity?
+                                        val activity = SdkManager.currentActivityRef.get() as Activity?
                                         if (activity != null) {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 activity,
                                                 it
                                             )
                                         } else {
-                                            AdEvents.ThinkingAnalyticsHelper.init(
+                                            ThinkingAnalyticsHelper.init(
                                                 SdkManager.getApplication(),
                                                 it
                                             )
@@ -322,7 +330,7 @@ object AdLoadManager {
                         }
 
                         val sdk: ThinkingAnalyticsSDK? =
-                            if (AdEvents.ThinkingAnalyticsHelper.isEnabled()) AdEvents.ThinkingAnalyticsHelper.getSdk() else null
+                            if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.getSdk() else null
                         sdk?.track(StringDecoder.decode("", ""), dataProps)
                     }
 

@@ -16,16 +16,16 @@ public final class BillingCallback implements AdCallback {
 
     @Override
     public final void onShow() {
-        AdLoadManager.trackEvent(placementId, placementId, EventType.SHOW, null, null, null, 56);
+        AdLoadManager.trackEvent(placementId, placementId, EventType.SHOW);
     }
 
     @Override
     public final void onClick(String adId) {
-        AdLoadManager.trackEvent(adId, placementId, EventType.CLICK, null, null, null, 56);
+        AdLoadManager.trackEvent(adId, placementId, EventType.CLICK);
     }
 
     @Override
-    public final void onShowResult(String adId) {
+    public final void onImpression(String adId) {
         if (adId == null) {
             return;
         }
@@ -35,17 +35,17 @@ public final class BillingCallback implements AdCallback {
                     WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
                     if (wCommercialSDKCallBack != null) {
                         String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialShow(SplashIdComparator.resolveAdId(idInject));
+                        wCommercialSDKCallBack.onInterstitialShow(KeyCodes.keyToId(idInject));
                     }
-                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS, null, null, null, 56);
-                    SdkManager.refreshAdState();
+                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
+                    SdkManager.runOnExecutor();
                     break;
                 }
                 break;
             case -1999289321:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS, null, null, null, 56);
-                    SdkManager.refreshAdState();
+                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
+                    SdkManager.runOnExecutor();
                     break;
                 }
                 break;
@@ -54,17 +54,17 @@ public final class BillingCallback implements AdCallback {
                     WCommercialSDKCallBack wCommercialSDKCallBack2 = SdkManager.callBack;
                     if (wCommercialSDKCallBack2 != null) {
                         String idInject2 = this.placementId;
-                        wCommercialSDKCallBack2.onRewardVideoShow(SplashIdComparator.resolveAdId(idInject2));
+                        wCommercialSDKCallBack2.onRewardVideoShow(KeyCodes.keyToId(idInject2));
                     }
-                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS, null, null, null, 56);
-                    SdkManager.refreshAdState();
+                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
+                    SdkManager.runOnExecutor();
                     break;
                 }
                 break;
             case -1842536857:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS, null, null, null, 56);
-                    SdkManager.refreshAdState();
+                    AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
+                    SdkManager.runOnExecutor();
                     break;
                 }
                 break;
@@ -75,7 +75,7 @@ public final class BillingCallback implements AdCallback {
                     if (wCommercialSDKCallBack3 != null) {
                         wCommercialSDKCallBack3.onBannerShow();
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                 }
                 return;
             default:
@@ -83,12 +83,12 @@ public final class BillingCallback implements AdCallback {
     }
 
     @Override
-    public final void onEcpm(AdController adController, Float ecpm) {
-        AdLoadManager.trackEvent(this.placementId, this.placementId, EventType.ECPM, ecpm, null, null, 48);
+    public final void onLoaded(AdController adController, Float ecpm) {
+        AdLoadManager.trackEvent(this.placementId, this.placementId, EventType.ECPM, ecpm);
     }
 
     @Override
-    public final void onBidResult(Integer resultStatus, String reason, Float price) {
+    public final void onLoadFailed(Integer resultStatus, String reason, Float price) {
         AdLoadManager.trackEvent(this.placementId, this.placementId, EventType.BID_PRICE);
         AdLoadManager.trackEvent(this.placementId, this.placementId, EventType.BID_RESULT);
     }
@@ -96,7 +96,7 @@ public final class BillingCallback implements AdCallback {
     @Override
     public final void onShowFailed(Integer errorCode, String errorMessage, String adId) {
         EventType eventType = EventType.SHOW_FAILED;
-        AdLoadManager.trackEvent(adId, this.placementId, eventType, null, errorCode, errorMessage, 8);
+        AdLoadManager.trackEvent(adId, this.placementId, eventType, null, errorCode, errorMessage);
         if (adId == null) {
             return;
         }
@@ -106,9 +106,9 @@ public final class BillingCallback implements AdCallback {
                     WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
                     if (wCommercialSDKCallBack != null) {
                         String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialShowFail(errorMessage, SplashIdComparator.resolveAdId(idInject));
+                        wCommercialSDKCallBack.onInterstitialShowFail(errorMessage, KeyCodes.keyToId(idInject));
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                     return;
                 }
                 return;
@@ -118,7 +118,7 @@ public final class BillingCallback implements AdCallback {
                     if (wCommercialSDKCallBack2 != null) {
                         wCommercialSDKCallBack2.onNativeShowFail(errorMessage);
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                     return;
                 }
                 return;
@@ -127,9 +127,9 @@ public final class BillingCallback implements AdCallback {
                     WCommercialSDKCallBack wCommercialSDKCallBack3 = SdkManager.callBack;
                     if (wCommercialSDKCallBack3 != null) {
                         String idInject2 = this.placementId;
-                        wCommercialSDKCallBack3.onRewardVideoShowFail(errorMessage, SplashIdComparator.resolveAdId(idInject2));
+                        wCommercialSDKCallBack3.onRewardVideoShowFail(errorMessage, KeyCodes.keyToId(idInject2));
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                     return;
                 }
                 return;
@@ -150,7 +150,7 @@ public final class BillingCallback implements AdCallback {
 
     @Override
     public final void onClosed(boolean closedByReward, String adId) {
-        AdLoadManager.trackEvent(adId, this.placementId, EventType.CLOSE, null, null, null, 56);
+        AdLoadManager.trackEvent(adId, this.placementId, EventType.CLOSE);
         if (adId == null) {
             return;
         }
@@ -160,9 +160,9 @@ public final class BillingCallback implements AdCallback {
                     WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
                     if (wCommercialSDKCallBack != null) {
                         String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialClose(SplashIdComparator.resolveAdId(idInject));
+                        wCommercialSDKCallBack.onInterstitialClose(KeyCodes.keyToId(idInject));
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                     return;
                 }
                 return;
@@ -177,16 +177,16 @@ public final class BillingCallback implements AdCallback {
                         WCommercialSDKCallBack wCommercialSDKCallBack2 = SdkManager.callBack;
                         if (wCommercialSDKCallBack2 != null) {
                             String idInject2 = this.placementId;
-                            wCommercialSDKCallBack2.onRewardVideoFinish(SplashIdComparator.resolveAdId(idInject2));
+                            wCommercialSDKCallBack2.onRewardVideoFinish(KeyCodes.keyToId(idInject2));
                         }
                     } else {
                         WCommercialSDKCallBack wCommercialSDKCallBack3 = SdkManager.callBack;
                         if (wCommercialSDKCallBack3 != null) {
                             String idInject3 = this.placementId;
-                            wCommercialSDKCallBack3.onRewardVideoClose(SplashIdComparator.resolveAdId(idInject3));
+                            wCommercialSDKCallBack3.onRewardVideoClose(KeyCodes.keyToId(idInject3));
                         }
                     }
-                    SdkManager.refreshAdState();
+                    SdkManager.runOnExecutor();
                     return;
                 }
                 return;
@@ -205,6 +205,6 @@ public final class BillingCallback implements AdCallback {
 
     @Override
     public final void onLoad(String adId) {
-        AdLoadManager.trackEvent(adId, this.placementId, EventType.LOAD, null, null, null, 56);
+        AdLoadManager.trackEvent(adId, this.placementId, EventType.LOAD);
     }
 }

@@ -40,7 +40,7 @@ class DataProcessingCallback : WCallback {
             )
             options[1] = StringDecoder.decode("", "")
             val savedValue: String =
-                PreferenceStore.getInstance().prefs
+                PreferenceStore.getInstance().preferences
                     .getString(
                         StringDecoder.decode(
                             "", ""

@@ -17,7 +17,7 @@ object KeyCodes {
     val keySeventh = Strings.decode("", "")
 
     @JvmStatic
-    fun keyToId(key: String): Int = when (key) {
+    fun keyToId(key: String?): Int = when (key) {
         keyFifth -> 1
         keySecond -> 2
         keyThird -> 3

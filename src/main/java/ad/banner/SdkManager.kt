@@ -2,6 +2,7 @@ package ad.banner
 
 import ad.base.AdConfigBuilder
 import ad.base.AdSource
+import ad.banner.KeyCodes as AdTypeMapper
 import ad.billing.BillingErrorHandler
 import ad.billing.BillingSession
 import ad.billing.PurchaseTracker
@@ -62,17 +63,17 @@ import org.json.JSONObject
 object SdkManager {
 
     var enabledChannels: ArrayList<String>? = null
-    var currentActivityRef = SoftReference<Activity?>(null)
-    var callBack: WCommercialSDKCallBack? = null
+    var currentActivityRef = SoftReference<Activity>(null)
+    @JvmField var callBack: WCommercialSDKCallBack? = null
     var loadingDialog: LoadingDialog? = null
     var pendingIntent: Intent? = null
-    private lateinit var application: Application
-    var attribution: AdjustAttribution? = null
+    internal lateinit var application: Application
+    @JvmField var attribution: AdjustAttribution? = null
     var attributionTimer: AdCountdownTimer? = null
     var debugMode: Boolean = false
     var enabled = false
     var adjustInitialized = false
-    var attributionPending = false
+    @JvmField var attributionPending = false
     var sdkReady = false
     var initialized = false
     var config: SDKConfig? = null
@@ -96,7 +97,7 @@ object SdkManager {
         val initAppTime = System.currentTimeMillis()
         initialized = true
         val ctx = getApplication()
-        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) { AdIdFetcher.fetch(ctx) }
+        CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) { AdIdFetcher(ctx, kotlin.jvm.internal.Ref.ObjectRef()).fetch() }
         loadConfig()
         if (config == null) {
             val initFail = StringDecoder.decode("", "")
@@ -207,12 +208,13 @@ object SdkManager {
 
     fun flushEvents() { SplashBannerManager.removeBanner() }
 
-    fun onAppBackground() {
+    fun hideBanner() {
         val bgLog = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, bgLog)
         if (sdkReady) { MainDispatcher.post { flushEvents() } }
     }
 
+    @JvmStatic
     fun runOnExecutor() {
         MainDispatcher.post { dismissLoading() }
     }
@@ -358,7 +360,7 @@ object SdkManager {
                         if (adReady) {
                             val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
-                            AdLoadManager.notifyBackupAd(business, StringDecoder.decode("", ""))
+                            AdLoadManager.showOrLoadAd(business, StringDecoder.decode("", ""))
                             backupTried = true
                             break
                         }
@@ -433,7 +435,7 @@ object SdkManager {
             }
             runOnExecutor()
         }
-        CoroutineScope(Dispatchers.IO).launch { AdReloadTask.run() }
+        CoroutineScope(Dispatchers.IO).launch { checkCute() }
     }
 
     fun showLoadingDialog() {
@@ -511,7 +513,7 @@ object SdkManager {
                         if (adReady) {
                             val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
-                            AdLoadManager.notifyBackupAd(business, StringDecoder.decode("", ""))
+                            AdLoadManager.showOrLoadAd(business, StringDecoder.decode("", ""))
                             backupTried = false
                             break
                         }
@@ -586,7 +588,7 @@ object SdkManager {
             }
             runOnExecutor()
         }
-        CoroutineScope(Dispatchers.IO).launch { AdReloadTask.run() }
+        CoroutineScope(Dispatchers.IO).launch { checkCute() }
     }
 
     fun startAttributionTimer() {
@@ -693,13 +695,13 @@ object SdkManager {
                     }
                 }
             }
-            CoroutineScope(Dispatchers.IO).launch { ConfigSyncTask.run() }
+            CoroutineScope(Dispatchers.IO).launch { checkFool() }
         }
         return config
     }
 
     fun applyPrivacyFlag(levelRaw: Int) {
-        SplashBannerManager.applyPrivacyFlag(levelRaw)
+        SplashBannerManager.showBanner(levelRaw)
     }
 
     fun onActivityReady(activity: Activity) {
@@ -774,7 +776,7 @@ object SdkManager {
             val ad: AdSource? = if (name == StringDecoder.decode("", "")) {
                 LevelPlayAds.instance
             } else if (name == StringDecoder.decode("", "")) {
-                AppOpenAdController.instance
+                AppOpenAdController
             } else {
                 null
             }
@@ -839,7 +841,7 @@ object SdkManager {
         }
     }
 
-    fun applyPrivacyFlagDeferred(level: Int) {
+    fun showBanner(level: Int) {
         val msg = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, msg)
         if (sdkReady) { MainDispatcher.post { applyPrivacyFlag(level) } }

@@ -15,7 +15,7 @@ internal suspend fun showCounter() {
     if (System.currentTimeMillis() - SplashManager.timestamp < 1000) return
     SplashManager.timestamp = System.currentTimeMillis()
 
-    val count = PreferenceStore.getInstance().prefs.getInt(StringDecoder.decode("", ""), 0) + 1
+    val count = PreferenceStore.getInstance().preferences.getInt(StringDecoder.decode("", ""), 0) + 1
     DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + count)
     PreferenceStore.getInstance().putInt(count, StringDecoder.decode("", ""))
 

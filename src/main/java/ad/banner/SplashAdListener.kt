@@ -10,7 +10,7 @@ import com.example.ad_lib.ad.SplashManager
 import Strings.StringDecoder
 
 class SplashAdListener : AdCallback {
-    override fun onAdBidded(code: Int?, message: String?, value: Float?) {
+    override fun onLoadFailed(code: Int?, message: String?, value: Float?) {
         SplashManager.forceLoad = false
         val logMessage = StringDecoder.decode(
             "", ""
@@ -26,31 +26,31 @@ class SplashAdListener : AdCallback {
         )
     }
 
-    override fun onAdStart(adType: String?) {
+    override fun onClick(adType: String?) {
         val logMessage =
             StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, logMessage)
         ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_START)
     }
 
-    override fun onAdShow(adType: String?) {
+    override fun onImpression(adType: String?) {
         SplashManager.isBlocked = true
         // Count how many times an ad has been shown
         val store = PreferenceStore.getInstance()
-        val countKey = PreferenceStore.SHOW_COUNT_KEY
-        val showCount = store.prefs.getInt(countKey, 0) + 1
+        val countKey = PreferenceStore.KEY_SHOW_COUNT
+        val showCount = store.preferences.getInt(countKey, 0) + 1
         PreferenceStore.getInstance().putInt(showCount, countKey)
         val logMessage =
             StringDecoder.decode("", "") + showCount
         DebugLog.log(DebugLog.tag, logMessage)
         ThinkingAnalyticsHelper.trackEventWithDefaults(
-            EventType.AD_SHOW, status = SplashIdComparator.adIdFromString(
+            EventType.AD_SHOW, status = KeyCodes.keyToId(
                 SplashManager.status
             )
         )
         if (adType == StringDecoder.decode("", "")) {
             SdkManager.callBack
-                ?.onRewardVideoShow(SplashIdComparator.adIdFromString(adType))
+                ?.onRewardVideoShow(KeyCodes.keyToId(adType))
             SdkManager.runOnExecutor()
             return
         }
@@ -59,20 +59,20 @@ class SplashAdListener : AdCallback {
             )
         ) {
             SdkManager.callBack
-                ?.onInterstitialShow(SplashIdComparator.adIdFromString(adType))
+                ?.onInterstitialShow(KeyCodes.keyToId(adType))
             SdkManager.runOnExecutor()
             return
         }
     }
 
-    override fun onAdPrepare() {
+    override fun onShow() {
         val logMessage =
             StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, logMessage)
         ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_PREPARE)
     }
 
-    override fun onAdRevenue(adController: AdController, revenue: Float?) {
+    override fun onLoaded(adController: AdController, revenue: Float?) {
         val logMessage = Signer.sign(
             "", "", StringBuilder().append(
                 StringDecoder.decode(
@@ -89,7 +89,7 @@ class SplashAdListener : AdCallback {
         }
     }
 
-    override fun onAdShowFail(code: Int?, message: String?, adType: String?) {
+    override fun onShowFailed(code: Int?, message: String?, adType: String?) {
         val logMessage = StringDecoder.decode(
             "", ""
         ) + code + StringDecoder.decode(
@@ -104,26 +104,26 @@ class SplashAdListener : AdCallback {
         SplashManager.loadSplash(false)
         if (adType == StringDecoder.decode("", "")) {
             SdkManager.callBack
-                ?.onRewardVideoShowFail(message, SplashIdComparator.adIdFromString(adType))
+                ?.onRewardVideoShowFail(message, KeyCodes.keyToId(adType))
             SdkManager.runOnExecutor()
         } else if (adType == StringDecoder.decode(
                 "", ""
             )
         ) {
             SdkManager.callBack
-                ?.onInterstitialShowFail(message, SplashIdComparator.adIdFromString(adType))
+                ?.onInterstitialShowFail(message, KeyCodes.keyToId(adType))
             SdkManager.runOnExecutor()
         }
     }
 
-    override fun onAdRequest(adType: String?) {
+    override fun onLoad(adType: String) {
         val logMessage =
             StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, logMessage)
         ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.AD_REQUEST)
     }
 
-    override fun onAdClosed(rewarded: Boolean, adType: String?) {
+    override fun onClosed(rewarded: Boolean, adType: String?) {
         val logMessage =
             StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, logMessage)
@@ -134,11 +134,11 @@ class SplashAdListener : AdCallback {
         if (adType == StringDecoder.decode("", "")) {
             if (rewarded) {
                 SdkManager.callBack?.onRewardVideoFinish(
-                    SplashIdComparator.adIdFromString(adType)
+                    KeyCodes.keyToId(adType)
                 )
             } else {
                 SdkManager.callBack?.onRewardVideoClose(
-                    SplashIdComparator.adIdFromString(adType)
+                    KeyCodes.keyToId(adType)
                 )
             }
             SdkManager.runOnExecutor()
@@ -147,7 +147,7 @@ class SplashAdListener : AdCallback {
             )
         ) {
             SdkManager.callBack
-                ?.onInterstitialClose(SplashIdComparator.adIdFromString(adType))
+                ?.onInterstitialClose(KeyCodes.keyToId(adType))
             SdkManager.runOnExecutor()
         }
     }

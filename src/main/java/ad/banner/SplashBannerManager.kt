@@ -3,7 +3,9 @@ package ad.banner
 import ads.LevelPlayAds
 import ads.banner.AppOpenAdController
 import ads.banner.BannerAdManager
-import ad.base.SplashAdSource
+import ad.base.AdSource
+import ad.base.BaseBannerAd as SplashAdSource
+import com.example.ad_lib.sdk.bean.AdConfigBean
 import app.remote.RemoteConfig
 import Strings.StringDecoder
 import app.support.DebugLog
@@ -29,8 +31,8 @@ object SplashBannerManager {
     @Volatile var splashPending = false
     @Volatile var splashActive = false
 
-    val activeBanners = LinkedHashMap<Any?, Any?>()
-    val pendingBanners = LinkedHashMap<Any?, Any?>()
+    val activeBanners = LinkedHashMap<String, AdSource>()
+    val pendingBanners = LinkedHashMap<String, AdConfigBean>()
 
     // ---- Public API ----
 
@@ -45,8 +47,8 @@ object SplashBannerManager {
             scheduleAutoHide()
         }
 
-        val channels = RemoteConfig.baseUrl
-        val channel = PreferenceStore.getInstance().prefs.getString(StringDecoder.decode("", ""), "")
+        val channels = RemoteConfig.channels
+        val channel = PreferenceStore.getInstance().preferences.getString(StringDecoder.decode("", ""), "")
         val eligible = RemoteConfig.bannerId.isNotEmpty() &&
                 (channels.isEmpty() || channels.contains(channel))
 
@@ -136,7 +138,7 @@ object SplashBannerManager {
             bannerShown = false
             val admobAd = ads[StringDecoder.decode("", "")]?.provider
             if (admobAd is SplashAdSource) {
-                admobAd.refresh()
+                admobAd.showBanner()
                 SdkManager.callBack?.onBannerRemoved()
                 return
             }

@@ -5,9 +5,10 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import kotlin.math.roundToInt
 
 abstract class AdController() {
+    @JvmField
     var state: AdState = AdState.IDLE
-        set(newState) {
-            field = newState
+    fun setState(newState: AdState) {
+            state = newState
         }
 
     var startTimeMillis: Long = 0
@@ -46,15 +47,18 @@ abstract class AdController() {
         cancelCountdown()
     }
 
-    abstract fun getAdUnitId():String?
+    abstract val adType: String
 
     var timeoutMillis: Long = 60000L
     abstract fun loadAd2(adUnitId: String)
-    abstract fun showAd(adUnitId: String, callback: AdCallback)
+    abstract fun showAd(adUnitId: String?, callback: AdCallback?)
     abstract fun isReady(): Boolean
     abstract fun release()
     var listener: AdCallback? = null
-    var currentAdUnitId: String? = null
+    var adUnitId: String? = null
+    @JvmField
     var loaded:Boolean = false
+    @JvmField
+    var lastLoadTime: Long = 0
 
 }

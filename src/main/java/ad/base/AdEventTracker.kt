@@ -1,6 +1,6 @@
 package ad.base
 
-import ad.banner.AdEventReporter
+import ad.banner.BillingCallback as AdEventReporter
 import ad.banner.KeyCodes
 import ad.banner.SdkManager
 import ad.banner.Signer
@@ -58,7 +58,7 @@ class AdEventTracker(
         }
     }
 
-    override fun onFailed(code: Int?, msg: String?, ad: String?) {
+    override fun onShowFailed(code: Int?, msg: String?, ad: String?) {
         var logMsg = "$adId ${slot.adId} "
         logMsg += "${slot.provider?.adUnitId}${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
         DebugLog.log(DebugLog.tag, logMsg)
@@ -67,11 +67,11 @@ class AdEventTracker(
         slot.provider?.release()
 
         if (listener != null) {
-            AdUtils.reportFailure(listener, null, null, slot.platform)
+            AdUtils.reportShowError(listener, null, null, slot.platform)
         }
     }
 
-    override fun onBidFailed(code: Int?, msg: String?, ad: Float?) {
+    override fun onLoadFailed(code: Int?, msg: String?, ad: Float?) {
         var logMsg = "$adId ${slot.adId} "
         logMsg += "${slot.provider?.adUnitId}${StringDecoder.decode("", "")}$code${StringDecoder.decode("", "")}$msg"
         DebugLog.log(DebugLog.tag, logMsg)
@@ -86,15 +86,15 @@ class AdEventTracker(
                         try {
                             if (EventType.SHOW_FAILED.ordinal == 5) {
                                 properties.put(StringDecoder.decode("", ""), 2)
-                                if (ThinkingAnalyticsHelper.instance == null) {
+                                if (ThinkingAnalyticsHelper.sdk == null) {
                                     try {
-                                        val thConfig = SdkManager.getSdkConfig()?.thConfig
+                                        val thConfig = SdkManager.loadConfig()?.thConfig
                                         if (thConfig != null) {
-                                            val activity = SdkManager.activityRef.get() as Activity?
+                                            val activity = SdkManager.currentActivityRef.get() as Activity?
                                             if (activity != null) {
-                                                ThinkingAnalyticsHelper.initialize(activity, thConfig)
+                                                ThinkingAnalyticsHelper.init(activity, thConfig)
                                             } else {
-                                                ThinkingAnalyticsHelper.initialize(SdkManager.getContext(), thConfig)
+                                                ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -102,7 +102,7 @@ class AdEventTracker(
                                     }
                                 }
                                 val sdk: ThinkingAnalyticsSDK? =
-                                    if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.instance else null
+                                    if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.sdk else null
                                 sdk?.track(StringDecoder.decode("", ""), properties)
                             }
                         } catch (e: JSONException) {
@@ -122,15 +122,15 @@ class AdEventTracker(
                         try {
                             if (EventType.SHOW_FAILED.ordinal == 5) {
                                 properties.put(StringDecoder.decode("", ""), 1)
-                                if (ThinkingAnalyticsHelper.instance == null) {
+                                if (ThinkingAnalyticsHelper.sdk == null) {
                                     try {
-                                        val thConfig = SdkManager.getSdkConfig()?.thConfig
+                                        val thConfig = SdkManager.loadConfig()?.thConfig
                                         if (thConfig != null) {
-                                            val activity = SdkManager.activityRef.get() as Activity?
+                                            val activity = SdkManager.currentActivityRef.get() as Activity?
                                             if (activity != null) {
-                                                ThinkingAnalyticsHelper.initialize(activity, thConfig)
+                                                ThinkingAnalyticsHelper.init(activity, thConfig)
                                             } else {
-                                                ThinkingAnalyticsHelper.initialize(SdkManager.getContext(), thConfig)
+                                                ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -138,7 +138,7 @@ class AdEventTracker(
                                     }
                                 }
                                 val sdk: ThinkingAnalyticsSDK? =
-                                    if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.instance else null
+                                    if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.sdk else null
                                 sdk?.track(StringDecoder.decode("", ""), properties)
                             }
                         } catch (e: JSONException) {
@@ -157,7 +157,7 @@ class AdEventTracker(
         slot.timer?.cancel()
 
         if (listener != null) {
-            AdUtils.reportFailure(listener, code, msg, 4)
+            AdUtils.reportError(listener, code, msg)
         }
 
         val newRetryCount = slot.retryCount + 1.0
@@ -174,7 +174,7 @@ class AdEventTracker(
         }, delayMillis)
     }
 
-    override fun onShowCallback(provider: String) {
+    override fun onImpression(provider: String?) {
         var msg = "$adId ${slot.adId} "
         msg = Signer.sign(
             "",
@@ -182,18 +182,18 @@ class AdEventTracker(
             StringBuilder(msg).append(slot.provider?.adUnitId)
         )
         DebugLog.log(DebugLog.tag, msg)
-        listener?.onShowCallback(slot.platform)
+        listener?.onImpression(slot.platform)
 
         if (StringDecoder.decode("", "") == slot.platform) {
             val prefs = PreferenceStore.getInstance()
             val key = PreferenceStore.KEY_PREFIX_A
-            val count = prefs.pref.getInt(key, 0) + 1
+            val count = prefs.preferences.getInt(key, 0) + 1
             PreferenceStore.getInstance().putInt(count, key)
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + count)
         } else if (StringDecoder.decode("", "") == slot.platform) {
             val prefs = PreferenceStore.getInstance()
             val key = PreferenceStore.KEY_PREFIX_B
-            val count = prefs.pref.getInt(key, 0) + 1
+            val count = prefs.preferences.getInt(key, 0) + 1
             PreferenceStore.getInstance().putInt(count, key)
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + count)
         }
@@ -227,7 +227,7 @@ class AdEventTracker(
         listener?.onShow()
     }
 
-    override fun onClose(isRewarded: Boolean, ad: String) {
+    override fun onClosed(isRewarded: Boolean, ad: String?) {
         var msg = "$adId ${slot.adId} "
         msg = Signer.sign(
             "",
@@ -238,7 +238,7 @@ class AdEventTracker(
 
         slot.timer?.cancel()
         slot.provider?.release()
-        listener?.onClose(isRewarded, slot.platform)
+        listener?.onClosed(isRewarded, slot.platform)
 
         if (StringDecoder.decode("", "") == slot.adId ||
             StringDecoder.decode("", "") == slot.adId) {

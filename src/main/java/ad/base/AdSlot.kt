@@ -20,7 +20,7 @@ class AdSlot(
 
     fun setPlatform(newPlatform: String) {
         this.platform = newPlatform
-        if (provider?.isReady == true) {
+        if (provider?.isReady() == true) {
             this.running = false
             timer?.cancel()
             provider?.loadAd2(newPlatform)

@@ -20,7 +20,7 @@ class RetryTimer(val slot: AdSlot) : CountDownTimer(TIMEOUT_MILLIS, 1000L) {
         slot.running = false
         slot.finished = true
 
-        slot.listener?.onFailed(
+        slot.listener?.onShowFailed(
             999_999,
             StringDecoder.decode("", ""),
             slot.platform

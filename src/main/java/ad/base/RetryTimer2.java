@@ -23,7 +23,7 @@ public final class RetryTimer2 extends CountDownTimer {
         AdController adController = this.controller;
         // A load still pending when the timer runs out counts as failed
         if (adController.state == AdState.LOADING) {
-            String message = Signer.sign("", "", new StringBuilder().append(adController.getAdUnitId()));
+            String message = Signer.sign("", "", new StringBuilder().append(adController.getAdType()));
             String str2 = DebugLog.tag;
             DebugLog.log(str2, message);
             this.controller.setState(AdState.FAILED);

@@ -17,7 +17,7 @@ import com.example.ad_lib.sdk.models.BillingResponse
 import org.json.JSONException
 import org.json.JSONObject
 
-class BillingErrorHandler(val errorList: ArrayList<Any>) {
+class BillingErrorHandler(val errorList: ArrayList<String>) {
 
     companion object {
         fun handleBillingResponse(callback: BillingCallback, purchaseResult: BillingResponse) {
@@ -34,7 +34,7 @@ class BillingErrorHandler(val errorList: ArrayList<Any>) {
                 StringDecoder.decode("","") + purchaseResult.errorType + StringDecoder.decode("","") + purchaseResult.responseCode + StringDecoder.decode("","") + purchaseResult.debugMessage
             )
             if (ErrorType.BILLING_ERROR != purchaseResult.errorType) {
-                val distinctId = PurchaseTracker.distinctId
+                val distinctId = PurchaseTracker.currentProductId
                 if (distinctId != null) {
                     val errorType = purchaseResult.errorType.toString()
                     val debugMessage = purchaseResult.debugMessage
@@ -48,22 +48,22 @@ class BillingErrorHandler(val errorList: ArrayList<Any>) {
                             e.printStackTrace()
                         }
                         // SDK 尚未初始化时，优先用当前 Activity 初始化
-                        if (ThinkingAnalyticsHelper.instance == null) {
+                        if (ThinkingAnalyticsHelper.sdk == null) {
                             try {
                                 val thConfig = SdkManager.loadConfig()?.thConfig
                                 if (thConfig != null) {
-                                    val activity = SdkManager.activityRef.get() as Activity?
+                                    val activity = SdkManager.currentActivityRef.get() as Activity?
                                     if (activity != null) {
-                                        ThinkingAnalyticsHelper.initSdk(activity, thConfig)
+                                        ThinkingAnalyticsHelper.init(activity, thConfig)
                                     } else {
-                                        ThinkingAnalyticsHelper.initSdk(SdkManager.getApplication(), thConfig)
+                                        ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
-                        val sdk: ThinkingAnalyticsSDK? = if (!ThinkingAnalyticsHelper.enabled) null else ThinkingAnalyticsHelper.instance
+                        val sdk: ThinkingAnalyticsSDK? = if (!ThinkingAnalyticsHelper.enabled) null else ThinkingAnalyticsHelper.sdk
                         sdk?.track(StringDecoder.decode("",""), properties)
                     }
                 }
@@ -72,7 +72,7 @@ class BillingErrorHandler(val errorList: ArrayList<Any>) {
                     val toast = Toast.makeText(SdkManager.getApplication(), result, Toast.LENGTH_LONG)
                     val inflate = LayoutInflater.from(SdkManager.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
                     val tv_toast = inflate.findViewById<TextView>(R.id.tv_toast)
-                    tv_toast.text = result
+                    tv_toast!!.text = result
                     toast.view = inflate
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.show()
@@ -81,13 +81,13 @@ class BillingErrorHandler(val errorList: ArrayList<Any>) {
                     val toast = Toast.makeText(SdkManager.getApplication(), result, Toast.LENGTH_LONG)
                     val inflate = LayoutInflater.from(SdkManager.getApplication()).inflate(R.layout.wsdk_layout_toast_custom, null, false)
                     val tv_toast = inflate.findViewById<TextView>(R.id.tv_toast)
-                    tv_toast.text = purchaseResult.debugMessage
+                    tv_toast!!.text = purchaseResult.debugMessage
                     toast.view = inflate
                     toast.setGravity(Gravity.CENTER, 0, 0)
                     toast.show()
                 }
-                if (SdkManager.getCallBack() != null) SdkManager.getCallBack()!!.onPurchaseFail(
-                    if (PurchaseTracker.distinctId != null) PurchaseTracker.distinctId else "",
+                if (SdkManager.callBack != null) SdkManager.callBack!!.onPurchaseFail(
+                    PurchaseTracker.currentProductId ?: "",
                     purchaseResult.responseCode,
                     purchaseResult.errorType.toString(),
                     purchaseResult.debugMessage

@@ -26,21 +26,21 @@ public final class BillingSetupListener implements BillingClientStateListener {
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.OK:
                 manager.connected = true;
-                manager.report(StringDecoder.decode("", ""));
+                manager.reportEvent(StringDecoder.decode("", ""));
                 if (!purchases.isEmpty()) {
                     manager.handlePurchases(StringDecoder.decode("", ""), purchases);
                 }
-                if (manager.listener != null) {
+                if (manager.subscriptionIds != null) {
                     manager.handlePurchases(StringDecoder.decode("", ""), subsItems);
                 }
                 return;
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                manager.report(StringDecoder.decode("",
+                manager.reportEvent(StringDecoder.decode("",
                         ""));
                 manager.onConnectionFailed();
                 return;
             default:
-                manager.report(StringDecoder.decode("", ""));
+                manager.reportEvent(StringDecoder.decode("", ""));
                 manager.onConnectionFailed();
         }
     }
@@ -48,7 +48,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
     @Override
     public void onBillingServiceDisconnected() {
         manager.connected = false;
-        manager.report(StringDecoder.decode("",
+        manager.reportEvent(StringDecoder.decode("",
                 ""));
         manager.onConnectionFailed();
     }

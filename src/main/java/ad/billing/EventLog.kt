@@ -8,7 +8,7 @@ import com.example.ad_lib.sdk.FoolTools
 object EventLog {
     fun check() {
 
-        val enabledChannels = SdkManager.getEnabledChannels()
+        val enabledChannels = SdkManager.enabledChannels
         if(enabledChannels != null) {
 
             var found = false;

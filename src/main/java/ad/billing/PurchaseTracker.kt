@@ -7,16 +7,18 @@ import app.support.ThinkingAnalyticsHelper
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
 
 object PurchaseTracker {
     var trackingEnabled = false
-    var billingCallback: BillingCallback? = null
-    val pendingEvents = ArrayList<Any>()
-    var distinctId: String? = null
-    val pendingSkus = ArrayList<Any>()
-    val pendingPurchases = ArrayList<Any>()
-    val skuPrices = HashMap<Any, Any>()
+    lateinit var billingCallback: BillingCallback
+    val billingReady: Boolean get() = ::billingCallback.isInitialized && billingCallback.connected
+    val productList = ArrayList<ProductInfo>()
+    var currentProductId: String? = null
+    val pendingSkus = ArrayList<PurchaseInfo>()
+    val inAppPurchases = ArrayList<PurchaseInfo>()
+    val skuPrices = HashMap<String, String>()
     val skuNames = HashMap<Any, Any>()
 
     fun trackPurchase(purchaseInfo: PurchaseInfo) {

@@ -80,9 +80,9 @@ object AppOpenAdController : AdSource() {
             }
             firebaseAnalytics.logEvent(Strings.StringDecoder.decode("", ""), params2)
             // 4. 重置累计金额
-            sp.putFloat2(0f, Strings.StringDecoder.decode("", ""))
+            sp.putFloat(0f, Strings.StringDecoder.decode("", ""))
         } else {  // 5. 未达阈值时累计保存
-            sp.putFloat2(total, Strings.StringDecoder.decode("", ""))
+            sp.putFloat(total, Strings.StringDecoder.decode("", ""))
         }
     }
 }

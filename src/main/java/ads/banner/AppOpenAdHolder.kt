@@ -14,33 +14,33 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
 
 class AppOpenAdHolder : AdController() {
-    override fun getAdUnitId(): String {
+    override val adType: String get() {
         return Strings.StringDecoder.decode("", "")
     }
 
     var ad: AppOpenAd? = null
     var loadTime: Long = 0
     override fun loadAd2(adUnitId: String) {
-        val currentActivity = SdkManager.topActivity.get()
-        if (currentActivity != null && this.isReady) {
+        val currentActivity = SdkManager.currentActivityRef.get()
+        if (currentActivity != null && this.isReady()) {
             // Set the fullscreen callback
             ad?.fullScreenContentCallback = AppOpenShowCallback(this, adUnitId)
             ad?.show(currentActivity)
         }
     }
 
-    override fun showAd(unitId: String?, callback: AdCallback) {
+    override fun showAd(unitId: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(unitId)) {
-            callback.onLoadFailed()
+            callback?.onLoadFailed()
             ThinkingAnalyticsHelper.trackEventWithDefaults(
-                type = EventType.LOAD_FAILED,
-                code = 999999,
-                message = Strings.StringDecoder.decode("", "")
+                eventName = EventType.LOAD_FAILED,
+                counterId = 999999,
+                status = Strings.StringDecoder.decode("", "")
             )
             return
         }
         this.startTimeMillis = System.currentTimeMillis()
-        this.unitId = unitId
+        this.adUnitId = unitId
         listener = callback
         val request = AdRequest.Builder()
             .addNetworkExtrasBundle(
@@ -63,13 +63,13 @@ class AppOpenAdHolder : AdController() {
             request,
             AppOpenLoadCallback(this, callback),
         )
-        listener?.onLoadStart()
+        listener?.onShow()
     }
 
     // An ad loaded more than four hours ago is no longer shown
-    override val isReady: Boolean
-        get() = ad != null && Date().time - loadTime < 3600000 * 4
+    override fun isReady(): Boolean
+        = ad != null && Date().time - loadTime < 3600000 * 4
 
-    override fun destroy() {
+    override fun release() {
     }
 }

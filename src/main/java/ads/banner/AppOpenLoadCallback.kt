@@ -1,6 +1,7 @@
 package ads.banner
 
 import ad.base.AdCallback
+import ad.base.AdController
 import app.support.PreferenceStore
 import app.support.ThinkingAnalyticsHelper
 import com.adjust.sdk.Adjust
@@ -19,7 +20,7 @@ internal class AppOpenLoadCallback(private val owner: AppOpenAdHolder, private v
             //revenue
             val sp = PreferenceStore.getInstance()!!
             var count = sp.preferences.getInt(Strings.StringDecoder.decode("", "") + "4", 0) + 1
-            sp.putInt2(count, Strings.StringDecoder.decode("", "") + "4")
+            sp.putInt(count, Strings.StringDecoder.decode("", "") + "4")
             ThinkingAnalyticsHelper.trackNumericEvent(
                 4,
                 Strings.StringDecoder.decode("", ""),
@@ -54,10 +55,10 @@ internal class AppOpenLoadCallback(private val owner: AppOpenAdHolder, private v
             Adjust.trackAdRevenue(adRevenue)
         }
         owner.loadTime = Date().time
-        listener?.onLoaded(owner, owner.toSeconds(System.currentTimeMillis() - owner.startTimeMillis))
+        listener?.onLoaded(owner, AdController.millisToSeconds(System.currentTimeMillis() - owner.startTimeMillis))
     }
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        listener?.onLoadFailed(e.code, e.message, owner.toSeconds(System.currentTimeMillis() - owner.startTimeMillis))
+        listener?.onLoadFailed(e.code, e.message, AdController.millisToSeconds(System.currentTimeMillis() - owner.startTimeMillis))
     }
 }

@@ -7,7 +7,7 @@ internal class AppOpenShowCallback(private val owner: AppOpenAdHolder, private v
     FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         owner.ad = null
-        owner.listener?.onDismissed(true, adUnitId)
+        owner.listener?.onClosed(true, adUnitId)
     }
 
     override fun onAdFailedToShowFullScreenContent(e: AdError) {
@@ -23,6 +23,6 @@ internal class AppOpenShowCallback(private val owner: AppOpenAdHolder, private v
     }
 
     override fun onAdClicked() {
-        owner.listener?.onClicked(adUnitId)
+        owner.listener?.onClick(adUnitId)
     }
 }

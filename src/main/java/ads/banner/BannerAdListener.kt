@@ -21,11 +21,11 @@ class BannerAdListener(
 
     override fun onAdFailedToLoad(e: LoadAdError) {
         manager.loaded = false
-        manager.notifyChange()
+        manager.cancelCountdown()
         manager.setState(AdState.IDLE)
         manager.hideAds()
         if (listener != null) {
-            AdUtils.notifyError(listener, e.code, e.message, 4)
+            AdUtils.reportError(listener, e.code, e.message)
         }
         manager.lastLoadTime = System.currentTimeMillis()
     }
@@ -44,7 +44,7 @@ class BannerAdListener(
         )
 
         manager.loaded = true
-        manager.notifyChange()
+        manager.cancelCountdown()
         manager.setState(AdState.LOADED)
         listener?.onLoaded(manager, 0.0f)
         manager.lastLoadTime = System.currentTimeMillis()

@@ -29,13 +29,12 @@ import java.util.UUID
 class BannerAdManager : BaseAdSource() {
 
     var adView: AdView? = null
-    var loaded: Boolean = false
 
-    override fun getAdType(): String = Strings.StringDecoder.decode("","")
+    override val adType: String get() = Strings.StringDecoder.decode("","")
 
     override fun load(adUnitId: String?, callback: AdCallback?) {
         this.adUnitId = adUnitId
-        this.callback = callback
+        this.listener = callback
         if (adUnitId.isNullOrEmpty()) {
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("",""))
             return
@@ -48,7 +47,7 @@ class BannerAdManager : BaseAdSource() {
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("",""))
             return
         }
-        releaseCurrent()
+        scheduleCountdown()
         setState(AdState.LOADING)
         lastLoadTime = System.currentTimeMillis()
 
@@ -61,7 +60,7 @@ class BannerAdManager : BaseAdSource() {
                 val key = Strings.StringDecoder.decode("","") + "7"
                 val revenuePrecisionCount = sp.preferences.getInt(key, 0) + 1
                 PreferenceStore.getInstance()
-                    .putInt2(revenuePrecisionCount, Strings.StringDecoder.decode("","") + "7")
+                    .putInt(revenuePrecisionCount, Strings.StringDecoder.decode("","") + "7")
 
                 DebugLog.log(DebugLog.tag, "${Strings.StringDecoder.decode("","")}${Gson().toJson(value)}")
                 ThinkingAnalyticsHelper.trackNumericEvent(
@@ -72,7 +71,7 @@ class BannerAdManager : BaseAdSource() {
                     revenuePrecisionCount
                 )
                 // 收益同时上报到 Adjust
-                EventLog.logAdRevenue(value)
+                AppOpenAdController.logAdRevenue(value)
                 val adapterInfo = responseInfo?.loadedAdapterResponseInfo
                 val adjustAd = AdjustAdRevenue(Strings.StringDecoder.decode("","")).apply {
                     setRevenue(value.valueMicros / 1_000_000.0, value.currencyCode)
@@ -89,7 +88,7 @@ class BannerAdManager : BaseAdSource() {
         adView = view
 
         val extras = Bundle().apply {
-            putString(Strings.StringDecoder.decode("",""), PreferenceManager.getDefaultSharedPreferences(SdkManager.getAppContext()).getString(Strings.StringDecoder.decode("",""), Strings.StringDecoder.decode("","")))
+            putString(Strings.StringDecoder.decode("",""), PreferenceManager.getDefaultSharedPreferences(SdkManager.getApplication()).getString(Strings.StringDecoder.decode("",""), Strings.StringDecoder.decode("","")))
             putString(Strings.StringDecoder.decode("",""), if (SplashBannerManager.pendingId == 0) Strings.StringDecoder.decode("","") else Strings.StringDecoder.decode("hGCM\n",""))
             putString(Strings.StringDecoder.decode("",""), UUID.randomUUID().toString())
         }
@@ -97,7 +96,7 @@ class BannerAdManager : BaseAdSource() {
 
         MainDispatcher.post {
             view.loadAd(request)
-            callback?.onLoaded()
+            callback?.onShow()
         }
     }
 
@@ -108,7 +107,7 @@ class BannerAdManager : BaseAdSource() {
     }
 
     override fun retry() {
-        load(adUnitId, callback)
+        load(adUnitId, listener)
     }
 
     override fun hideAds() {
@@ -122,7 +121,7 @@ class BannerAdManager : BaseAdSource() {
                     loaded = false
                     setState(AdState.IDLE)
                     adView = null
-                    callback?.onResult(false, Strings.StringDecoder.decode("",""))
+                    listener?.onClosed(false, Strings.StringDecoder.decode("",""))
                 }
             }
         }
@@ -147,7 +146,7 @@ class BannerAdManager : BaseAdSource() {
             val current = adView
             if (current != null && current.parent == null) {
                 contentView.addView(current)
-                callback?.onImpression("")
+                listener?.onImpression("")
                 DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("",""))
             } else {
                 DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("",""))

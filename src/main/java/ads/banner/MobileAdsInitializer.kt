@@ -1,7 +1,7 @@
 package ads.banner
 
 import ad.banner.AdLoadManager
-import ad.banner.ShowCounter
+import ad.banner.showCounter
 import android.content.Context
 import app.support.DebugLog
 import app.support.EventType
@@ -18,10 +18,10 @@ class MobileAdsInitializer(private val context: Context) {
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", ""))
             AdLoadManager.preloadAds()
             if (AppOpenAdController.loading == true) {
-                ThinkingAnalyticsHelper.trackEventWithDefaults(type = EventType.INIT_DONE)
+                ThinkingAnalyticsHelper.trackEventWithDefaults(eventName = EventType.INIT_DONE)
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                     withContext(Dispatchers.Main) {
-                        ShowCounter().iteratorShowCount()
+                        showCounter()
                     }
                 }
             }

@@ -45,7 +45,7 @@ class IpLookupCallback : Callback {
                     if (GsonHolder.gson == null) {
                         GsonHolder.gson = GsonBuilder().create()
                     }
-                    GsonHolder.gson
+                    GsonHolder.gson!!
                 }
                 ipDto = gson.fromJson(jsonData, IpInfo::class.java)
             } catch (e: JsonSyntaxException) {
@@ -54,10 +54,10 @@ class IpLookupCallback : Callback {
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", "") + ipDto)
             if (ipDto != null && ipDto.code == 0) {
                 PreferenceStore.getInstance()
-                    .putString2(Strings.StringDecoder.decode("", ""),
+                    .putString(Strings.StringDecoder.decode("", ""),
                         ipDto.data.province)
                 PreferenceStore.getInstance()
-                    .putString2(Strings.StringDecoder.decode("", ""),
+                    .putString(Strings.StringDecoder.decode("", ""),
                         ipDto.data.nation_name_en_abbr)
                 ConsentDialog.callback?.onCall(ConsentDialog.labels.contains(ipDto.data.province))
             } else {

@@ -15,7 +15,7 @@ object ConfigFetcher: Callback {
 
     @JvmStatic
     fun start() {
-        RemoteConfig.queryConfig()
+        RemoteConfig.fetchRemoteConfig()
     }
 
     @JvmStatic

@@ -8,7 +8,7 @@ import app.consent.IpLookupCallback
 import Strings.StringDecoder as StringDecoder2
 import app.support.DebugLog
 import app.support.GsonHolder
-import app.support.Preferences
+import app.support.PreferenceStore as Preferences
 import app.support.ThinkingAnalyticsHelper
 import cn.thinkingdata.analytics.TDAnalytics
 import com.example.ad_lib.sdk.bean.AdConfigBean
@@ -29,22 +29,26 @@ import java.util.concurrent.TimeUnit
 
 object RemoteConfig {
 
-    private var fetchStarted = false
-    private var initialized = false
-    private var lastFetchTime: Long = 0
+    var fetchStarted = false
+    var initialized = false
+    var lastFetchTime: Long = 0
     private val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(5, TimeUnit.SECONDS)
         .writeTimeout(5, TimeUnit.SECONDS)
         .readTimeout(5, TimeUnit.SECONDS)
         .callTimeout(10, TimeUnit.SECONDS)
         .build()
-    private var assetConfigCache: String? = null
-    private var callback: WCallback? = null
+    var assetConfigCache: String? = null
+    var callback: WCallback? = null
+    var baseUrl: String? = null
+    var priceFactor = 0.0
 
     var timeoutSeconds = 60
     var interstitialId = ""
     var adCount = 0
     var bannerId = ""
+    var nativeAdUnitId = ""
+    var nativeRefreshSeconds = 0
     var channels = arrayOf<String>()
     var rate = 0
     var splashMode = 1
@@ -53,7 +57,7 @@ object RemoteConfig {
     var weights = arrayOf(0, 0, 0, 0, 0, 1, 100)
     var splashIds: ArrayList<SplashIdBean>? = null
     var levels = arrayOf(1)
-    val productPrices = HashMap<Any, Any>()
+    val productPrices = HashMap<String, String>()
     var trackTypes = arrayOf(2)
     var autoTrackFlags = arrayOf(2, 32)
 
@@ -94,7 +98,7 @@ object RemoteConfig {
             val params = HashMap<String, String>()
             val context = SdkManager.getApplication()!!
             params[StringDecoder2.decode("", "")] = try {
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -114,7 +118,7 @@ object RemoteConfig {
             )
 
             val request = Request.Builder().url(fullUrl).get().build()
-            httpClient.newCall(request).enqueue(ConfigFetcher())
+            httpClient.newCall(request).enqueue(ConfigFetcher)
         }
     }
 
@@ -155,6 +159,18 @@ object RemoteConfig {
                 AdConfigBean(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), bannerId))
         }
         try {
+            nativeAdUnitId = JSONObject(configJson).getString(StringDecoder2.decode("", ""))
+        } catch (e: Exception) {
+            nativeAdUnitId = ""
+            e.printStackTrace()
+        }
+        try {
+            nativeRefreshSeconds = JSONObject(configJson).getInt(StringDecoder2.decode("", ""))
+        } catch (e: Exception) {
+            nativeRefreshSeconds = 0
+            e.printStackTrace()
+        }
+        try {
             val jsonArray = JSONObject(configJson).getJSONArray(StringDecoder2.decode("", ""))
             channels = Array(jsonArray.length()) { i -> jsonArray.getString(i) }
         } catch (e: Exception) {
@@ -168,7 +184,7 @@ object RemoteConfig {
             rate = 0
             e.printStackTrace()
         }
-        val countries = ConsentDialog.countries
+        val countries = ConsentDialog.labels
 
         val countryCode = Preferences.getInstance().preferences!!.getString(StringDecoder2.decode("", ""), "")
         val cachedLookup = Preferences.getInstance().preferences!!.getString(StringDecoder2.decode("", ""), "")
@@ -219,7 +235,7 @@ object RemoteConfig {
                     if (GsonHolder.gson == null) {
                         GsonHolder.gson = GsonBuilder().create()
                     }
-                    GsonHolder.gson
+                    GsonHolder.gson!!
                 }.fromJson(idsJson, SplashIdList::class.java)
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
@@ -282,11 +298,11 @@ object RemoteConfig {
             e.printStackTrace()
         }
 
-        if (ThinkingAnalyticsHelper.enable) {
+        if (ThinkingAnalyticsHelper.enabled) {
             TDAnalytics.enableLog(SdkManager.debugMode || logLevel == 1)
         }
 
-        if (ThinkingAnalyticsHelper.enable) {
+        if (ThinkingAnalyticsHelper.enabled) {
             var combinedFlags = -1
             for (flag in autoTrackFlags) {
                 combinedFlags = if (combinedFlags == -1) flag else combinedFlags or flag

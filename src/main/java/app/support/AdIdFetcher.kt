@@ -70,7 +70,7 @@ class AdIdFetcher(
 			)
 		}
 
-		if (ThinkingAnalyticsHelper.isEnabled) {
+		if (ThinkingAnalyticsHelper.enabled) {
 			if (TextUtils.isEmpty(DeviceId.deviceId)) {
 				val prefs = PreferenceStore.getInstance()
 				DeviceId.deviceId = prefs.preferences.getString(

@@ -12,16 +12,18 @@ import Strings.StringDecoder as Strings
  */
 object DebugLog {
 
+    @JvmField
     val tag: String = Strings.decode("", "")
 
     /**
      * 打印逻辑：
-     * - `SdkManager.isDebugMode` 为 true 时总是打印；
+     * - `SdkManager.debugMode` 为 true 时总是打印；
      * - 否则仅当 splashMode==1 时打印。
      */
+    @JvmStatic
     fun log(tagOverride: String, message: String?) {
         val application = SdkManager.application
-        val debug = SdkManager.isDebugMode
+        val debug = SdkManager.debugMode
         if (!debug) {
             val baseUrl = RemoteConfig.baseUrl
             if (RemoteConfig.splashMode != 1) {

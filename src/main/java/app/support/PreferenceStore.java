@@ -12,6 +12,9 @@ import java.util.HashMap;
 
 public final class PreferenceStore {
     public static final String PREFS_NAME = StringDecoder.decode("", "");
+    public static final String KEY_SHOW_COUNT = StringDecoder.decode("", "");
+    public static final String PREF_KEY_CURRENT_PLAY = StringDecoder.decode("", "");
+    public static final String PREF_KEY_APP_PLAY_COUNT_SPLASH = StringDecoder.decode("", "");
     public static final String KEY_PREFIX_A;
     public static final String KEY_PREFIX_B;
     public static final String KEY_PREFIX_C;

@@ -38,14 +38,14 @@ class ShareCallback(
             try {
                 val application = SdkManager.application
                 val config = SdkManager.loadConfig()
-                val thinkingConfig = config?.getThConfig()
+                val thinkingConfig = config?.thConfig
 
                 if (thinkingConfig != null) {
                     val currentActivity = SdkManager.currentActivityRef.get()
                     if (currentActivity != null) {
                         AnalyticsState.init(currentActivity, thinkingConfig)
                     } else {
-                        AnalyticsState.init(SdkManager.requireApplication(), thinkingConfig)
+                        AnalyticsState.init(SdkManager.getApplication(), thinkingConfig)
                     }
                 }
             } catch (e: Exception) {
@@ -80,14 +80,14 @@ class ShareCallback(
             try {
                 val application = SdkManager.application
                 val config = SdkManager.loadConfig()
-                val thinkingConfig = config?.getThConfig()
+                val thinkingConfig = config?.thConfig
 
                 if (thinkingConfig != null) {
                     val currentActivity = SdkManager.currentActivityRef.get()
                     if (currentActivity != null) {
                         AnalyticsState.init(currentActivity, thinkingConfig)
                     } else {
-                        AnalyticsState.init(SdkManager.requireApplication(), thinkingConfig)
+                        AnalyticsState.init(SdkManager.getApplication(), thinkingConfig)
                     }
                 }
             } catch (e: Exception) {
@@ -102,6 +102,6 @@ class ShareCallback(
     override fun onError(error: FacebookException) {
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + error.message)
         val callbackManager = ShareHelper.callbackManager
-        ShareHelper.share(activity, title, content, ShareMethod.Type_System)
+        ShareHelper.share(activity, title.orEmpty(), content.orEmpty(), ShareMethod.Type_System)
     }
 }

@@ -29,7 +29,7 @@ object ShareHelper {
     ) {
         shareMethod = method
         val code = methodCode()
-        if (ThinkingAnalyticsHelper.isEnabled) {
+        if (ThinkingAnalyticsHelper.enabled) {
             val json = JSONObject()
             try {
                 json.put(Strings.decode("", ""), code)
@@ -42,7 +42,7 @@ object ShareHelper {
                     val cfg = SdkManager.loadConfig()
                     val thConfig = cfg?.thConfig
                     if (thConfig != null) {
-                        (SdkManager.activityRef.get() as Activity?).let { a ->
+                        (SdkManager.currentActivityRef.get() as Activity?).let { a ->
                             if (a != null) { ThinkingAnalyticsHelper.init(a, thConfig) }
                             else { ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig) }
                         }
@@ -50,7 +50,7 @@ object ShareHelper {
                 } catch (e: Exception) { e.printStackTrace() }
             }
 
-            val sdk = if (!ThinkingAnalyticsHelper.isEnabled) null else ThinkingAnalyticsHelper.sdk
+            val sdk = if (!ThinkingAnalyticsHelper.enabled) null else ThinkingAnalyticsHelper.sdk
             sdk?.track(
                 Strings.decode("", ""),
                 json

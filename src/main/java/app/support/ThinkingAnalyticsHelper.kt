@@ -12,6 +12,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
 import com.adjust.sdk.Adjust
 import com.example.ad_lib.sdk.bean.ThinkingConfig
 import java.util.TimeZone
+import app.support.PreferenceStore as Preferences
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -23,7 +24,7 @@ object ThinkingAnalyticsHelper {
     var sdk: ThinkingAnalyticsSDK? = null
 
     fun init(context: ContextWrapper, config: ThinkingConfig?) {
-        if (config == null || TextUtils.isEmpty(config.getApp_id()) || TextUtils.isEmpty(config.getServer_url())) {
+        if (config == null || TextUtils.isEmpty(config.app_id) || TextUtils.isEmpty(config.server_url)) {
             enabled = false
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             val application = SdkManager.application
@@ -33,8 +34,8 @@ object ThinkingAnalyticsHelper {
 
         enabled = true
 
-        val appId = config.getApp_id().trim()
-        val serverUrl = config.getServer_url().trim()
+        val appId = config.app_id.trim()
+        val serverUrl = config.server_url.trim()
 
         TDConfig.getInstance(context, appId, serverUrl).also {
             it.setDefaultTimeZone(TimeZone.getTimeZone(StringDecoder.decode("", "")))
@@ -73,14 +74,14 @@ object ThinkingAnalyticsHelper {
             try {
                 val application = SdkManager.application
                 val config = SdkManager.loadConfig()
-                val thinkingConfig = config?.getThConfig()
+                val thinkingConfig = config?.thConfig
 
                 if (thinkingConfig != null) {
                     val currentActivity = SdkManager.currentActivityRef.get()
                     if (currentActivity != null) {
                         init(currentActivity, thinkingConfig)
                     } else {
-                        init(SdkManager.requireApplication(), thinkingConfig)
+                        init(SdkManager.getApplication(), thinkingConfig)
                     }
                 }
             } catch (e: Exception) {
@@ -111,19 +112,20 @@ object ThinkingAnalyticsHelper {
     }
 
     fun trackEventWithDefaults(
-        eventType: EventType,
-        floatValue: Float?,
-        intValue: Int?,
-        ip: String? = StringDecoder.decode("", ""),
-        value: Int? = 4
+        eventName: EventType,
+        revenue: Float? = null,
+        bidFloor: Int? = null,
+        status: Any? = StringDecoder.decode("", ""),
+        counterId: Int? = 4,
+        bidRule: String? = null
     ) {
         if (!enabled) {
             return
         }
         val eventProps = JSONObject()
         try {
-            if (eventType.ordinal == 5) {
-                eventProps.put(StringDecoder.decode("", ""), value)
+            if (eventName.ordinal == 5) {
+                eventProps.put(StringDecoder.decode("", ""), counterId)
                 getSdk()?.track(StringDecoder.decode("", ""), eventProps)
             }
         } catch (e: JSONException) {

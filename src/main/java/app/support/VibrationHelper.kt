@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
 
+object VibrationHelper {
 fun vibrate(application: Application, millis: Long) {
     val vibrator: Vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         (application.getSystemService(Strings.StringDecoder.decode("", "")) as VibratorManager)
@@ -38,4 +39,5 @@ fun cancelVibration(application: Application) {
     } catch (e: Exception) {
         e.printStackTrace()
     }
+}
 }

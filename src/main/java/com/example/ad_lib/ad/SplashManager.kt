@@ -12,7 +12,7 @@ import ads.banner.AppOpenAdHolder
 
 import app.support.DebugLog
 import app.support.EventType
-import support.Preferences
+import app.support.PreferenceStore as Preferences
 import app.support.ThinkingAnalyticsHelper
 
 import android.app.Activity
@@ -58,13 +58,15 @@ object SplashManager : DefaultLifecycleObserver {
     var status = StringDecoder.decode("", "")
     @JvmField
     var forceLoad = false
+    @JvmField
+    var timestamp = 0L
 
     @JvmStatic
     fun setStatus(f: Boolean, status: String) {
         this.status = status
         if (f)
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-        if (StringDecoder.decode("", "") == this.status && Preferences.getInstance().prefs.getBoolean(
+        if (StringDecoder.decode("", "") == this.status && Preferences.getInstance().preferences.getBoolean(
                 StringDecoder.decode("", ""), false
             )
         ) {
@@ -78,7 +80,7 @@ object SplashManager : DefaultLifecycleObserver {
             if (splashAd == null || !splashAd!!.isReady()) {
                 loadSplash(true)
             } else {
-                splashAd?.show(status)
+                splashAd?.loadAd2(status)
             }
         }
     }
@@ -97,7 +99,7 @@ object SplashManager : DefaultLifecycleObserver {
             isForeground = true
         }
         DebugLog.log(DebugLog.tag, log)
-        if (AppOpenAdController.isLoading) {
+        if (AppOpenAdController.loading) {
             ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.SPLASH_RESUME)
             CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                 showSplash()
@@ -109,7 +111,7 @@ object SplashManager : DefaultLifecycleObserver {
     @JvmStatic
     fun loadSplash(force: Boolean) {
         forceLoad = force
-        if (Preferences.getInstance().prefs.getBoolean(
+        if (Preferences.getInstance().preferences.getBoolean(
                 StringDecoder.decode("", ""), false
             )
         ) {
@@ -142,14 +144,14 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         val preferences = Preferences.getInstance()
-        val currentCount = preferences.prefs.getInt(StringDecoder.decode("", ""), 0)
+        val currentCount = preferences.preferences.getInt(StringDecoder.decode("", ""), 0)
         // 轮流使用配置中的开屏广告位
         val index = currentCount % splashIds.size
 
         Preferences.getInstance()
-            .putInt2(currentCount + 1, StringDecoder.decode("", ""))
+            .putInt(currentCount + 1, StringDecoder.decode("", ""))
 
-        val spashId = splashIds.get(index).getSplashId()
+        val spashId = splashIds.get(index).splashId
         if (TextUtils.isEmpty(spashId)) {
             DebugLog.log(
                 DebugLog.tag, StringDecoder.decode("", "")
@@ -163,12 +165,12 @@ object SplashManager : DefaultLifecycleObserver {
         }
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + spashId)
         splashAd = AppOpenAdHolder()
-        splashAd!!.loadAd2(spashId.trim(), SplashAdListener())
+        splashAd!!.showAd(spashId.trim(), SplashAdListener())
     }
 
     @JvmStatic
     fun showSplash() {
-        if (Preferences.getInstance().prefs.getBoolean(
+        if (Preferences.getInstance().preferences.getBoolean(
                 StringDecoder.decode("", ""), false
             )
         ) {
@@ -202,7 +204,7 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         val preferences = Preferences.getInstance()
-        val currentCount = preferences.prefs.getInt(StringDecoder.decode("", ""), 0)
+        val currentCount = preferences.preferences.getInt(StringDecoder.decode("", ""), 0)
 
         val weights = RemoteConfig.weights
         // 重置加载状态
@@ -229,7 +231,7 @@ object SplashManager : DefaultLifecycleObserver {
         if (abEnabled) {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             var splashABgroup =
-                Preferences.getInstance().prefs.getString(StringDecoder.decode("", ""), "")
+                Preferences.getInstance().preferences.getString(StringDecoder.decode("", ""), "")
             if (TextUtils.isEmpty(splashABgroup)) {
                 val ranNum = Random.nextInt(0, 101)
                 DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + ranNum)
@@ -239,20 +241,20 @@ object SplashManager : DefaultLifecycleObserver {
                     splashABgroup = StringDecoder.decode("", "")
                 }
                 Preferences.getInstance()
-                    .putString2(StringDecoder.decode("", ""), splashABgroup)
+                    .putString(StringDecoder.decode("", ""), splashABgroup)
                 val userProperties = JSONObject()
                 userProperties.put(StringDecoder.decode("", ""), splashABgroup)
-                if (ThinkingAnalyticsHelper.instance == null) {
+                if (ThinkingAnalyticsHelper.sdk == null) {
                     try {
-                        val config: SDKConfig? = SdkManager.getSdkConfig()
+                        val config: SDKConfig? = SdkManager.loadConfig()
                         if (config != null) {
-                            val thConfig: ThinkingConfig? = config.getThConfig()
+                            val thConfig: ThinkingConfig? = config.thConfig
                             if (thConfig != null) {
-                                val activity: Activity? = SdkManager.activityRef.get()
+                                val activity: Activity? = SdkManager.currentActivityRef.get()
                                 if (activity != null) {
                                     ThinkingAnalyticsHelper.init(activity, thConfig)
                                 } else {
-                                    ThinkingAnalyticsHelper.init(SdkManager.getAppContext(), thConfig)
+                                    ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                                 }
                             }
                         }
@@ -260,10 +262,10 @@ object SplashManager : DefaultLifecycleObserver {
                         e.printStackTrace()
                     }
                 }
-                val sdk: ThinkingAnalyticsSDK? = if (!ThinkingAnalyticsHelper.isInitialized) {
+                val sdk: ThinkingAnalyticsSDK? = if (!ThinkingAnalyticsHelper.enabled) {
                     null
                 } else {
-                    ThinkingAnalyticsHelper.instance
+                    ThinkingAnalyticsHelper.sdk
                 }
                 sdk?.user_set(userProperties)
             }
@@ -293,11 +295,11 @@ object SplashManager : DefaultLifecycleObserver {
             return
         }
 
-        if (Preferences.getInstance().prefs
+        if (Preferences.getInstance().preferences
                 .getBoolean(Preferences.PREF_KEY_CURRENT_PLAY, true) && splashAidLauncherEnabled && isForeground
         ) {
             Preferences.getInstance()
-                .putBoolean2(false, Preferences.PREF_KEY_CURRENT_PLAY)
+                .putBoolean(false, Preferences.PREF_KEY_CURRENT_PLAY)
 
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
 
@@ -339,7 +341,7 @@ object SplashManager : DefaultLifecycleObserver {
 
         // 开屏展示次数上限
         if (splashAidKt1Count != 0) {
-            val splashCount = preferences.prefs.getInt(
+            val splashCount = preferences.preferences.getInt(
                 Preferences.PREF_KEY_APP_PLAY_COUNT_SPLASH,
                 0
             )

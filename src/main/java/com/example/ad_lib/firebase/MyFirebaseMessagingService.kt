@@ -64,7 +64,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setSound(soundUri)
 
-            val mIntent = SdkManager.launchIntent
+            val mIntent = SdkManager.pendingIntent
             if (mIntent != null) {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 notificationBuilder.setContentIntent(

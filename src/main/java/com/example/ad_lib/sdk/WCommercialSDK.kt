@@ -19,7 +19,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.ironsource.mediationsdk.IronSource
-import config.ConfigPersistence
+import app.remote.RemoteConfig as ConfigPersistence
 import ad.banner.AdLoadManager
 import core.ConfigCallback
 import core.NativeAdState
@@ -30,17 +30,17 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mediation.MediationInit
-import network.ConnectivityObserver
+import ads.LevelPlayAds as MediationInit
+import app.network.NetworkMonitor as ConnectivityObserver
 import org.json.JSONException
 import org.json.JSONObject
 import facebook2.FacebookLogin
 import Strings.StringDecoder
 import app.support.DebugLog
-import support.DeviceIdHolder
+import app.support.DeviceId as DeviceIdHolder
 import app.support.EventType
 import app.support.GsonHolder
-import support.Preferences
+import app.support.PreferenceStore as Preferences
 import app.support.ShareHelper
 import app.support.ThinkingAnalyticsHelper
 import app.support.VibrationHelper
@@ -65,12 +65,12 @@ object WCommercialSDK {
 
     /** Запросить отзыв о приложении. */
     fun requestReview(activity: Activity) {
-        SdkManager.requestReview(activity)
+        SdkManager.onActivityReady(activity)
     }
 
     /** Обработать Firebase пуш с данными. */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        SdkManager.handleFirebaseMessage(activity, messageIntent)
+        SdkManager.showSplashAd(activity, messageIntent)
     }
 
     /** Инициализация SDK. */
@@ -85,9 +85,9 @@ object WCommercialSDK {
         application: Application,
         isTrackCrash: Boolean
     ) {
-        SdkManager.context = application
+        SdkManager.application = application
         if (SdkManager.isMainProcess(application)) {
-            SdkManager.initSdk(application)
+            SdkManager.init(application)
         }
     }
 
@@ -102,7 +102,7 @@ object WCommercialSDK {
 
     /** Показать рекламу с вознаграждением. */
     fun showRewardAd() {
-        SdkManager.showRewardedAd()
+        SdkManager.showRewardVideo()
     }
 
     // ========================================================================
@@ -134,7 +134,7 @@ object WCommercialSDK {
             val message = StringDecoder.decode("", "")
             DebugLog.log(tag, message)
             SdkManager.callBack?.onNativeShowFail(message)
-            ThinkingAnalyticsHelper.track(EventType.NATIVE_SHOW_FAIL)
+            ThinkingAnalyticsHelper.trackEventDefault(EventType.NATIVE_SHOW_FAIL)
             return
         }
         NativeAdState.location = location
@@ -151,7 +151,7 @@ object WCommercialSDK {
             val message = StringDecoder.decode("", "")
             DebugLog.log(tag, message)
             SdkManager.callBack?.onNativeShowFail(message)
-            ThinkingAnalyticsHelper.track(EventType.NATIVE_SHOW_FAIL)
+            ThinkingAnalyticsHelper.trackEventDefault(EventType.NATIVE_SHOW_FAIL)
         }
     }
 
@@ -179,7 +179,7 @@ object WCommercialSDK {
         SdkManager.showLoading()
 
         if (!PurchaseTracker.billingReady) {
-            SdkManager.hideLoading()
+            SdkManager.runOnExecutor()
             SdkManager.callBack?.onPurchaseFail(productId, 999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringDecoder.decode("", ""))
             return
         }
@@ -192,7 +192,7 @@ object WCommercialSDK {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            if (ThinkingAnalyticsHelper.instance == null) {
+            if (ThinkingAnalyticsHelper.sdk == null) {
                 try {
                     val config = SdkManager.loadConfig()
                     if (config != null) {
@@ -202,7 +202,7 @@ object WCommercialSDK {
                             if (currentActivity != null) {
                                 ThinkingAnalyticsHelper.init(currentActivity, thConfig)
                             } else {
-                                ThinkingAnalyticsHelper.init(SdkManager.getAppContext(), thConfig)
+                                ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                             }
                         }
                     }
@@ -210,7 +210,7 @@ object WCommercialSDK {
                     e.printStackTrace()
                 }
             }
-            val sdk = if (!ThinkingAnalyticsHelper.enabled) null else ThinkingAnalyticsHelper.instance
+            val sdk = if (!ThinkingAnalyticsHelper.enabled) null else ThinkingAnalyticsHelper.sdk
             sdk?.track(StringDecoder.decode("", ""), properties)
         }
         billing.startPurchase(activity, productId)
@@ -220,7 +220,7 @@ object WCommercialSDK {
     /** Подписка на продукт. */
     fun subscribe(activity: Activity, productId: String) {
         if (!PurchaseTracker.billingReady) {
-            SdkManager.hideLoading()
+            SdkManager.runOnExecutor()
             SdkManager.callBack?.onPurchaseFail(productId, 999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringDecoder.decode("", ""))
             return
         }
@@ -238,7 +238,7 @@ object WCommercialSDK {
     /** True, если разовый продукт уже куплен. */
     fun isNonConsumablePurchased(productId: String): Boolean {
         val key = StringDecoder.decode("", "") + productId
-        return Preferences.getInstance().sharedPreferences.getBoolean(key, false)
+        return Preferences.getInstance().preferences.getBoolean(key, false)
     }
 
     /** Отключение сплэш-рекламы. */
@@ -249,7 +249,7 @@ object WCommercialSDK {
     /** True, если сплэш-реклама отключена. */
     val isSplashAdDisable: Boolean
         get() {
-            return Preferences.getInstance().sharedPreferences.getBoolean(StringDecoder.decode("", ""), false)
+            return Preferences.getInstance().preferences.getBoolean(StringDecoder.decode("", ""), false)
         }
 
     // ========================================================================
@@ -282,7 +282,7 @@ object WCommercialSDK {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                if (ThinkingAnalyticsHelper.instance == null) {
+                if (ThinkingAnalyticsHelper.sdk == null) {
                     try {
                         val config = SdkManager.loadConfig()
                         if (config != null) {
@@ -292,7 +292,7 @@ object WCommercialSDK {
                                 if (activity != null) {
                                     ThinkingAnalyticsHelper.init(activity, thConfig)
                                 } else {
-                                    ThinkingAnalyticsHelper.init(SdkManager.getAppContext(), thConfig)
+                                    ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thConfig)
                                 }
                             }
                         }
@@ -300,7 +300,7 @@ object WCommercialSDK {
                         e.printStackTrace()
                     }
                 }
-                val sdk = if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.instance else null
+                val sdk = if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.sdk else null
                 sdk?.track(StringDecoder.decode("", ""), properties)
             }
         }
@@ -314,7 +314,7 @@ object WCommercialSDK {
             DebugLog.log(tag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibrate(SdkManager.getAppContext(), milliseconds)
+        VibrationHelper.vibrate(SdkManager.getApplication(), milliseconds)
     }
 
     /** Вибрация по паттерну. */
@@ -325,7 +325,7 @@ object WCommercialSDK {
             DebugLog.log(tag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibratePattern(SdkManager.getAppContext(), pattern, repeat)
+        VibrationHelper.vibratePattern(SdkManager.getApplication(), pattern, repeat)
     }
 
     /** Отменить вибрацию. */
@@ -336,7 +336,7 @@ object WCommercialSDK {
             DebugLog.log(tag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.cancelVibration(SdkManager.getAppContext())
+        VibrationHelper.cancelVibration(SdkManager.getApplication())
     }
 
     /** Получить FCM токен push-уведомлений. */
@@ -346,7 +346,7 @@ object WCommercialSDK {
 
     /** Включить или выключить логирование. */
     fun setOpenLog(isOpenLog: Boolean) {
-        SdkManager.openLog = isOpenLog
+        SdkManager.debugMode = isOpenLog
     }
 
     // ========================================================================
@@ -355,7 +355,7 @@ object WCommercialSDK {
 
     /** Показать отладчик медиации. */
     fun showMediationDebugger() {
-        AppLovinSdk.getInstance(SdkManager.getAppContext()).showMediationDebugger()
+        AppLovinSdk.getInstance(SdkManager.getApplication()).showMediationDebugger()
     }
 
     // ========================================================================
@@ -376,19 +376,19 @@ object WCommercialSDK {
     /** Онлайн-конфигурация SDK; если её нет — локальная. */
     val onlineConfig: String?
         get() {
-            val config = ConfigPersistence.remoteConfig
+            val config = ConfigPersistence.baseUrl
             return if (config.isNullOrEmpty()) ConfigPersistence.assetConfigCache else config
         }
 
     /** Код страны */
     val countryCode: String
-        get() = Preferences.getInstance().sharedPreferences.getString(StringDecoder.decode("", ""), "")!!
+        get() = Preferences.getInstance().preferences.getString(StringDecoder.decode("", ""), "")!!
 
     /** Инфо по Facebook-аккаунту */
     val faceBookInfo: FaceBookInfo?
         get() {
             var info: FaceBookInfo? = null
-            val json = Preferences.getInstance().sharedPreferences.getString(
+            val json = Preferences.getInstance().preferences.getString(
                 StringDecoder.decode("", ""), null)
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -396,7 +396,7 @@ object WCommercialSDK {
                         if (GsonHolder.gson == null) {
                             GsonHolder.gson = GsonBuilder().create()
                         }
-                        GsonHolder.gson
+                        GsonHolder.gson!!
                     }
                     info = gson.fromJson(json, FaceBookInfo::class.java)
                 } catch (e: JsonSyntaxException) { e.printStackTrace() }
@@ -413,7 +413,7 @@ object WCommercialSDK {
                 return ""
             }
             if (TextUtils.isEmpty(DeviceIdHolder.deviceId)) {
-                DeviceIdHolder.deviceId = Preferences.getInstance().sharedPreferences.getString(
+                DeviceIdHolder.deviceId = Preferences.getInstance().preferences.getString(
                     StringDecoder.decode("", ""), null)
             }
             return DeviceIdHolder.deviceId
@@ -450,7 +450,7 @@ object WCommercialSDK {
             if (inAppPurchases.isNotEmpty()) {
                 result.addAll(inAppPurchases)
             }
-            val subsPurchases = PurchaseTracker.subsPurchases
+            val subsPurchases = PurchaseTracker.pendingSkus
             if (subsPurchases.isNotEmpty()) {
                 result.addAll(subsPurchases)
             }
@@ -532,7 +532,7 @@ object WCommercialSDK {
             val isRequestedRef = Ref.BooleanRef()
             val finalCallback = StartupCallback(isRequestedRef)
             ConfigPersistence.callback = finalCallback
-            if (!ConfigPersistence.remoteConfig.isNullOrEmpty()) {
+            if (!ConfigPersistence.baseUrl.isNullOrEmpty()) {
                 ConfigPersistence.callback?.onCall(true)
             } else if (ConfigPersistence.initialized) {
                 ConfigPersistence.callback?.onCall(false)

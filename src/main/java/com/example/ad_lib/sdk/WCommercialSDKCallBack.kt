@@ -21,13 +21,13 @@ interface WCommercialSDKCallBack {
     /**
      * 获取FCMToken回调
      */
-    fun onFCMTokenCallBack(isSuccess: Boolean, token: String, errorMsg: String)
+    fun onFCMTokenCallBack(isSuccess: Boolean, token: String?, errorMsg: String?)
 
 
     /**
      * 获取BMS配置回调
      */
-    fun onBMSConfigCallBack(isSuccess: Boolean, configJsonStr: String)
+    fun onBMSConfigCallBack(isSuccess: Boolean, configJsonStr: String?)
 
     /**
      * 数据回调
@@ -65,7 +65,7 @@ interface WCommercialSDKCallBack {
      * @param msg 失败信息
      * @param actualAdType 实际播放的广告类型 1-激励视频 2-插屏
      */
-    fun onRewardVideoShowFail(msg: String, actualAdType: Int = 1)
+    fun onRewardVideoShowFail(msg: String?, actualAdType: Int = 1)
 
     /**
      * 激励视频广告关闭回调
@@ -90,7 +90,7 @@ interface WCommercialSDKCallBack {
      * @param msg 失败信息
      * @param actualAdType 实际播放的广告类型 1-激励视频 2-插屏
      */
-    fun onInterstitialShowFail(msg: String, actualAdType: Int = 2)
+    fun onInterstitialShowFail(msg: String?, actualAdType: Int = 2)
 
     /**
      * 插屏广告关闭回调
@@ -112,7 +112,7 @@ interface WCommercialSDKCallBack {
      * 加载原生广告失败
      * @param msg 失败信息
      */
-    fun onNativeShowFail(msg: String)
+    fun onNativeShowFail(msg: String?)
 
     /**
      * 加载Banner广告成功
@@ -128,7 +128,7 @@ interface WCommercialSDKCallBack {
      * 加载Banner广告失败
      * @param msg 失败信息
      */
-    fun onBannerShowFail(msg: String)
+    fun onBannerShowFail(msg: String?)
 
     /**
      * 加载卡片广告成功
@@ -158,7 +158,7 @@ interface WCommercialSDKCallBack {
      * @param isSuccess 是否成功
      * @param errorMsg  错误信息
      */
-    fun onShareCallBack(isSuccess: Boolean, errorMsg: String)
+    fun onShareCallBack(isSuccess: Boolean, errorMsg: String?)
 
     /**
      * FB登录成功回调

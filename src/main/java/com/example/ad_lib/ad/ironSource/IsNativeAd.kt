@@ -1,6 +1,6 @@
 package com.example.ad_lib.ad.ironSource
 
-import adbase.AdCallback
+import ad.base.AdCallback
 import ad.base.AdController
 import ad.base.AdState
 import android.app.Activity
@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ads.NativeAdListener
 import listener.RemoveAdsCallback
+import core.NativeAdState
 import ad.banner.SdkManager
 import ad.banner.SplashBannerManager
 import Strings.StringDecoder
@@ -70,7 +71,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
                     scheduleCountdown()
                     setState(AdState.LOADING)
                     startTimeMillis = System.currentTimeMillis()
-                    MainDispatcher.run {
+                    MainDispatcher.post {
                         loadNativeAd(adUnitId, callback, this@IsNativeAd)
                     }
                 }
@@ -106,14 +107,14 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
             }
             val startTime = System.currentTimeMillis()
             s.job = CoroutineScope(Dispatchers.Default).launch {
-                PeriodicRunner(s)
+                PeriodicRunner(s).run(this)
             }
         }
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
     }
 
     fun removeAds(showCallback: Boolean, callback: ((Boolean) -> Boolean)?) {
-        val activity = SdkManager.currentActivity.get() as Activity? ?: return
+        val activity = SdkManager.currentActivityRef.get() as Activity? ?: return
         val rootView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
 
         rootView.post {
@@ -122,9 +123,9 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
     }
 
     override fun loadAd2(adUnitId: String) {
-        val activity = SdkManager.currentActivity.get() as Activity?
+        val activity = SdkManager.currentActivityRef.get() as Activity?
         if (activity != null && isReady() && !isLocked) {
-            if (SplashBannerManager.splashActive) {
+            if (NativeAdState.showing) {
                 removeAds(false, RemoveAdsCallback(activity, this))
             }
         }
@@ -149,7 +150,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
                     ironSourceAd.nativeAd?.destroyAd()
                     ironSourceAd.nativeAd = null
                     ironSourceAd.setState(AdState.IDLE)
-                    if (showCallback) ironSourceAd.listener?.onResult(false, StringDecoder.decode("", ""))
+                    if (showCallback) ironSourceAd.listener?.onClosed(false, StringDecoder.decode("", ""))
                 }
             }
             callback?.invoke(true)
@@ -162,7 +163,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
 
         @JvmStatic
         fun loadNativeAd(adUnitId: String?, callback: AdCallback?, ad: IsNativeAd) {
-            val activity = SdkManager.currentActivity.get() as Activity?
+            val activity = SdkManager.currentActivityRef.get() as Activity?
             if (activity == null) return
 
             val log = StringDecoder.decode("", "") + adUnitId
@@ -174,7 +175,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
                 .build()
                 .loadAd()
 
-            callback?.onRequest()
+            callback?.onShow()
         }
     }
 }

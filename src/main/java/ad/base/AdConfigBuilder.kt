@@ -1,0 +1,4 @@
+package ad.base
+
+/** Made by SdkManager.initAds while it registers the ad slots. */
+class AdConfigBuilder
