@@ -43,13 +43,13 @@ class BillingTest : FacadeTestBase() {
         PurchaseTracker.currentProductId = null
         BillingClient.testPurchases.clear()
         BillingClient.testProducts.clear()
-        BillingClient.testProducts += ProductDetails("coins", BillingClient.ProductType.INAPP, "Coins", "Coins", "",
-            ProductDetails.OneTimePurchaseOfferDetails("$0.99", 990_000, "USD"), null)
-        BillingClient.testProducts += ProductDetails("noads", BillingClient.ProductType.INAPP, "No ads", "No ads", "",
-            ProductDetails.OneTimePurchaseOfferDetails("$2.99", 2_990_000, "USD"), null)
-        BillingClient.testProducts += ProductDetails("vip", BillingClient.ProductType.SUBS, "VIP", "VIP", "", null,
-            listOf(ProductDetails.SubscriptionOfferDetails("vip-offer", ProductDetails.PricingPhases(
-                listOf(ProductDetails.PricingPhase("$4.99", 4_990_000, "USD", "P1M"))))))
+        BillingClient.testProducts += ProductDetails("coins", BillingClient.ProductType.INAPP, "Coins",
+            ProductDetails.OneTimePurchaseOfferDetails(990_000, "USD"), null)
+        BillingClient.testProducts += ProductDetails("noads", BillingClient.ProductType.INAPP, "No ads",
+            ProductDetails.OneTimePurchaseOfferDetails(2_990_000, "USD"), null)
+        BillingClient.testProducts += ProductDetails("vip", BillingClient.ProductType.SUBS, "VIP", null,
+            listOf(ProductDetails.SubscriptionOfferDetails("vip-offer",
+                ProductDetails.PricingPhases(listOf(ProductDetails.PricingPhase(4_990_000, "USD"))))))
         SdkManager.callBack = host
     }
 
@@ -75,7 +75,7 @@ class BillingTest : FacadeTestBase() {
         "sig").also { BillingClient.testPurchases += it }
 
     private fun failures() = reported("onPurchaseFail").map { it[2] }
-    private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString()
+    private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast)!!.text.toString()
 
     @Test
     fun productsAndOwnedPurchasesReachTheHost() {
@@ -120,8 +120,8 @@ class BillingTest : FacadeTestBase() {
         thinkingOn()
         session()
         owns("coins")
-        val events = ThinkingAnalyticsHelper.sdk!!.events.size
         WCommercialSDK.purchase(activity, "coins")
+        val events = ThinkingAnalyticsHelper.sdk!!.events.size
         idle()
         assertEquals("coins", (reported("onPurchaseSuccess").single()[0] as PurchaseInfo).product)
         assertTrue(BillingClient.testPurchases.isEmpty())

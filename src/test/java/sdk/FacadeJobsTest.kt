@@ -6,6 +6,7 @@ import ad.banner.StartupCallback
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import app.consent.ConsentDialog
 import app.network.NetworkMonitor
@@ -65,6 +66,7 @@ class FacadeJobsTest : FacadeTestBase() {
     @Test
     fun j1_init_withConfigPrepared_stopsAtHiddenConnectivityServiceName_elseStartsAnalyticsAndAdjust() {
         SdkManager.config = bundledConfig()
+        RemoteConfig.autoTrackFlags = arrayOf(2, 32)
         assertThrows(NullPointerException::class.java) { SdkManager.init(app) }
         SdkManager.initialized = false
         NetworkMonitor.monitoring = true
@@ -129,6 +131,8 @@ class FacadeJobsTest : FacadeTestBase() {
         val token = reported("onFCMTokenCallBack").single()
         assertEquals(true, token[0])
         assertFalse((token[1] as String).isEmpty())
+        // the host's process start runs the manifest's InitializationProvider (Robolectric installs no providers itself)
+        if (!WorkManager.isInitialized()) Robolectric.setupContentProvider(InitializationProvider::class.java)
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.onNewToken("new-token")
         assertEquals(listOf(true, "new-token", null), reported("onFCMTokenCallBack").last())

@@ -142,8 +142,8 @@ class FacadeRulesTest : FacadeTestBase() {
             WCommercialSDK.shareMessage("T", "https://game.example", method)
             assertEquals(code, lastEvent().second.getInt(""))
         }
-        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
-        assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_CHOOSER, Intent.ACTION_CHOOSER, ""),
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList() // latest first
+        assertEquals(listOf("", Intent.ACTION_CHOOSER, Intent.ACTION_CHOOSER, Intent.ACTION_CHOOSER),
             started.map { it.intent.action })
         idle()
         assertEquals(listOf(listOf(false, null)), reported("onShareCallBack"))

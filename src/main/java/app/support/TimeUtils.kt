@@ -12,6 +12,7 @@ object TimeUtils {
     /**
      * 返回当前时间的格式化字符串
      */
+    @JvmStatic
     fun formatNow(): String {
         return LocalDateTime.now().format(formatter)
     }
