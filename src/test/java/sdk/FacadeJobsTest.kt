@@ -54,11 +54,19 @@ class FacadeJobsTest : FacadeTestBase() {
         GpConfig(false, null, null, null, null, null), null
     )
 
+    /** init looks the advertising id up on a worker; let it finish before the next test's fresh preferences. */
+    private fun awaitAdIdLookup() {
+        repeat(300) { if (DeviceId.deviceId == null) Thread.sleep(10) }
+        Thread.sleep(50)
+    }
+
     @Test
     fun j1_init_stopsAtHiddenProcessServiceName_andBundledConfigAssetNameIsHidden() {
+        DeviceId.deviceId = null
         assertThrows(NullPointerException::class.java) { WCommercialSDK.init(app) }
         assertSame(app, SdkManager.getApplication())
         SdkManager.init(app)
+        awaitAdIdLookup()
         assertTrue(SdkManager.initialized)
         assertNull(SdkManager.config)
     }
@@ -67,11 +75,15 @@ class FacadeJobsTest : FacadeTestBase() {
     fun j1_init_withConfigPrepared_stopsAtHiddenConnectivityServiceName_elseStartsAnalyticsAndAdjust() {
         SdkManager.config = bundledConfig()
         RemoteConfig.autoTrackFlags = arrayOf(2, 32)
+        DeviceId.deviceId = null
         assertThrows(NullPointerException::class.java) { SdkManager.init(app) }
+        awaitAdIdLookup()
         SdkManager.initialized = false
         NetworkMonitor.monitoring = true
+        DeviceId.deviceId = null
         SdkManager.init(app)
         MainDispatcher.executor.submit {}.get()
+        awaitAdIdLookup()
         assertTrue(ThinkingAnalyticsHelper.enabled)
         assertEquals(2 or 32, TDAnalytics.sInstances["app-id"]!!.autoTrackFlags)
         assertEquals("aj-token", Adjust.config.appToken)
