@@ -2,6 +2,7 @@ package com.example.host
 
 import android.os.Looper
 import android.widget.Button
+import androidx.startup.InitializationProvider
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ class HostStart {
     @Test
     fun start() {
         ShadowLog.stream = System.out
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.example.ad_lib.androidx-startup")
         val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
         val activity = controller.get()
         val taps = System.getProperty("taps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
