@@ -8,8 +8,8 @@ abstract class AdController() {
     @JvmField
     var state: AdState = AdState.IDLE
     fun setState(newState: AdState) {
-            state = newState
-        }
+        state = newState
+    }
 
     var startTimeMillis: Long = 0
 

@@ -18,7 +18,6 @@ import ads.NativeAdListener
 import listener.RemoveAdsCallback
 import core.NativeAdState
 import ad.banner.SdkManager
-import ad.banner.SplashBannerManager
 import Strings.StringDecoder
 import app.support.DebugLog
 import app.support.IntervalTask
