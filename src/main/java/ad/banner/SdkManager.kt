@@ -208,7 +208,7 @@ object SdkManager {
 
     fun flushEvents() { SplashBannerManager.removeBanner() }
 
-    fun hideBanner() {
+    fun onAppBackground() {
         val bgLog = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, bgLog)
         if (sdkReady) { MainDispatcher.post { flushEvents() } }
@@ -841,7 +841,7 @@ object SdkManager {
         }
     }
 
-    fun showBanner(level: Int) {
+    fun applyPrivacyFlagDeferred(level: Int) {
         val msg = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, msg)
         if (sdkReady) { MainDispatcher.post { applyPrivacyFlag(level) } }

@@ -50,17 +50,17 @@ object WCommercialSDK {
     /** Показать баннер. */
     fun showBannerAd() {
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-        SdkManager.showBanner(0)
+        SdkManager.applyPrivacyFlagDeferred(0)
     }
 
     /** Показать баннер в указанной позиции. */
     fun showBannerAd(location: Int) {
-        SdkManager.showBanner(location)
+        SdkManager.applyPrivacyFlagDeferred(location)
     }
 
     /** Скрыть баннер. */
     fun hideBannerAd() {
-        SdkManager.hideBanner()
+        SdkManager.onAppBackground()
     }
 
     /** Запросить отзыв о приложении. */
