@@ -113,7 +113,7 @@ class BannerAd : BaseBannerAd() {
         }
 
         fun removeExistingBanners(container: ViewGroup, ad: BannerAd) {
-            for (i in container.children.iterator()) {
+            for (i in container.children.toList()) {
                 if (i is IronSourceBannerLayout && i.isShown) {
                     container.removeView(i)
                     IronSource.destroyBanner(i)

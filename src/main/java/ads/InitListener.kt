@@ -3,6 +3,7 @@ package ads
 import Strings.StringDecoder
 import ad.banner.AdLoadManager
 import app.support.DebugLog
+import app.support.MainDispatcher
 import android.app.Activity
 import com.unity3d.mediation.LevelPlayConfiguration
 import com.unity3d.mediation.LevelPlayInitError
@@ -13,8 +14,8 @@ class InitListener(val activity: Activity, val appKey: String) : LevelPlayInitLi
     override fun onInitFailed(error: LevelPlayInitError) {
         val adCount = StringDecoder.decode("", "") + error.errorMessage
         DebugLog.log(DebugLog.tag, adCount)
-        // Retry with the same activity and key
-        LevelPlayAds.instance.loadAd(activity, appKey)
+        // Retry with the same activity and key, 45 seconds later
+        MainDispatcher.handler.postDelayed({ LevelPlayAds.instance.loadAd(activity, appKey) }, 45000)
     }
 
     override fun onInitSuccess(config: LevelPlayConfiguration) {

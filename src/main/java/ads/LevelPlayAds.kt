@@ -30,7 +30,8 @@ class LevelPlayAds : AdSource() {
         if (initialized.not()) {
             val advertiserId = IronSource.getAdvertiserId(activity)
             IronSource.setUserId(advertiserId)
-            IronSource.addImpressionDataListener { onImpressionData(it) }
+            if (!impressionListenerAdded) IronSource.addImpressionDataListener { onImpressionData(it) }
+            impressionListenerAdded = true
             SupersonicConfig.getConfigObj().setClientSideCallbacks(true)
             val config = ISAdQualityConfig.Builder()
                 .setTestMode(false)
@@ -48,7 +49,7 @@ class LevelPlayAds : AdSource() {
             LevelPlay.init(
                 activity,
                 initRequestBuilder
-                    .withUserId(advertiserId!!)
+                    .withUserId(advertiserId.orEmpty())
                     .build(),
                 InitListener(
                     activity,
@@ -81,6 +82,7 @@ class LevelPlayAds : AdSource() {
 
     companion object {
         var initialized = false
+        var impressionListenerAdded = false
         val instance: LevelPlayAds = LevelPlayAds()
 
         fun onImpressionData(impressionData: ImpressionData) {

@@ -19,8 +19,7 @@ class ProfileCallback(private val userHolder: FaceBookShareTask) : GraphRequest.
         if (response.error != null) {
             // handle error
             val exception: FacebookRequestError? = response.error
-            Strings.StringDecoder.decode("", "")
-            exception!!.errorMessage
+            DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", "") + exception!!.errorMessage)
             val callBack = SdkManager.callBack
             if (callBack != null) {
                 callBack.onFbSuccess(userHolder.info)

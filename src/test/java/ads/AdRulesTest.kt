@@ -7,6 +7,8 @@ import ad.base.AdCallback
 import ad.base.AdController
 import ad.base.AdEventTracker
 import ad.base.AdSlot
+import ads.banner.AppOpenAdController
+import ad.banner.SplashBannerManager
 import app.remote.RemoteConfig
 import com.adjust.sdk.Adjust
 import com.example.ad_lib.ad.SplashManager
@@ -17,7 +19,9 @@ import com.example.ad_lib.sdk.bean.SplashIdBean
 import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.impressionData.ImpressionData
+import com.unity3d.mediation.LevelPlayInitError
 import core.NativeAdState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.lang.ref.SoftReference
 
 @RunWith(RobolectricTestRunner::class)
 class AdRulesTest : AdTestBase() {
@@ -116,6 +121,10 @@ class AdRulesTest : AdTestBase() {
         later(10)
         assertFalse(inTime.running)
         assertTrue((inTime.listener as Heard).events.isEmpty())
+        // a show failure that comes without an error reaches the reporter, and the ad is loaded again
+        ad.onAdShowFailed(null, null)
+        idle()
+        assertTrue(ad.isReady())
     }
 
     @Test
@@ -187,5 +196,44 @@ class AdRulesTest : AdTestBase() {
         splash.ad!!.onPaidEventListener!!.onPaidEvent(AdValue(1, "USD", 20_000))
         assertEquals(adjust + 2, Adjust.adRevenues.size)
         assertEquals(firebase + 4, Firebase.analytics.events.size)
+    }
+
+    @Test
+    fun adsStart_withoutActivityWaitsForTheNextCall_failedInitRetries45sLater_eachImpressionCountedOnce() {
+        SdkManager.config = bundledConfig()
+        SdkManager.currentActivityRef = SoftReference(null)
+        SdkManager.initAds()
+        SdkManager.currentActivityRef = SoftReference(activity)
+        SdkManager.initAds()
+        idle()
+        assertTrue(LevelPlayAds.initialized)
+
+        LevelPlayAds.initialized = false
+        InitListener(activity, "is-key").onInitFailed(LevelPlayInitError("offline"))
+        idle()
+        assertFalse(LevelPlayAds.initialized)
+        later(45)
+        assertTrue(LevelPlayAds.initialized)
+
+        // LevelPlay was set up four times above (three hidden provider names "", then the retry)
+        val firebase = Firebase.analytics.events.size
+        IronSource.setLevelPlayInterstitialListener(null)
+        IronSource.loadInterstitial()
+        idle()
+        IronSource.showInterstitial()
+        idle()
+        assertEquals(firebase + 2, Firebase.analytics.events.size)
+    }
+
+    @Test
+    fun slotWhoseProviderIsMissing_isNotKept_soPreloadLoadsItOnceTheProviderHasStarted() {
+        AppOpenAdController.loading = true // preloading's rule for the hidden key "" (see j2)
+        LevelPlayAds.initialized = true
+        SplashBannerManager.pendingBanners[""] = AdConfigBean("", "", "", "unit")
+        AdLoadManager.loadAd(false, "", "")
+        SplashBannerManager.activeBanners[""] = LevelPlayAds.instance
+        AdLoadManager.preloadAds()
+        idle()
+        assertTrue(AdLoadManager.adInstances[""]?.provider?.isReady() == true)
     }
 }

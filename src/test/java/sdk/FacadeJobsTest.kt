@@ -22,11 +22,6 @@ import com.example.ad_lib.firebase.MyFirebaseMessagingService
 import com.example.ad_lib.firebase.MyWorker
 import com.example.ad_lib.sdk.StatisticsUtils
 import com.example.ad_lib.sdk.WCommercialSDK
-import com.example.ad_lib.sdk.bean.AjConfig
-import com.example.ad_lib.sdk.bean.GpConfig
-import com.example.ad_lib.sdk.bean.RequestConfig
-import com.example.ad_lib.sdk.bean.SDKConfig
-import com.example.ad_lib.sdk.bean.ThinkingConfig
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -48,11 +43,6 @@ import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
 class FacadeJobsTest : FacadeTestBase() {
-
-    private fun bundledConfig() = SDKConfig(
-        "is-key", RequestConfig("game"), AjConfig("aj-token", null), ThinkingConfig("app-id", "th-server"),
-        GpConfig(false, null, null, null, null, null), null
-    )
 
     /** init looks the advertising id up on a worker; let it finish before the next test's fresh preferences. */
     private fun awaitAdIdLookup() {
@@ -98,6 +88,7 @@ class FacadeJobsTest : FacadeTestBase() {
         SdkManager.callBack = host
         RemoteConfig.baseUrl = """{"":1}"""
         RemoteConfig.rate = 0
+        SdkManager.config = bundledConfig()
         StartupCallback(Ref.BooleanRef()).onCall(true)
         idle()
         assertEquals(listOf(listOf(true, """{"":1}""")), reported("onBMSConfigCallBack"))

@@ -24,6 +24,7 @@ import com.facebook.FacebookException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,8 +99,19 @@ class FacadeRulesTest : FacadeTestBase() {
     }
 
     @Test
+    fun configFetch_skippedWithin30MinutesOfTheLast_isMadeWhenTheNetworkReturnsLater() {
+        SdkManager.config = bundledConfig()
+        RemoteConfig.lastFetchTime = System.currentTimeMillis()
+        RemoteConfig.fetchRemoteConfig()
+        RemoteConfig.lastFetchTime -= TimeUnit.MINUTES.toMillis(31)
+        // made again: it gets as far as the config server's URL, which is hidden
+        assertThrows(IllegalArgumentException::class.java) { RemoteConfig.fetchRemoteConfig() }
+    }
+
+    @Test
     fun consent_rate0StartsAds_storedConsentSkipsAsking_ipLookupDecidesTheDialog() {
         RemoteConfig.rate = 0
+        SdkManager.config = bundledConfig()
         ConfigLoadCallback(Ref.BooleanRef(), activity).onCall(true)
         assertTrue(SdkManager.sdkReady)
 

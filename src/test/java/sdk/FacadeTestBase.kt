@@ -9,6 +9,10 @@ import app.remote.RemoteConfig
 import app.support.PreferenceStore
 import app.support.ThinkingAnalyticsHelper
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
+import com.example.ad_lib.sdk.bean.AjConfig
+import com.example.ad_lib.sdk.bean.GpConfig
+import com.example.ad_lib.sdk.bean.RequestConfig
+import com.example.ad_lib.sdk.bean.SDKConfig
 import com.example.ad_lib.sdk.bean.ThinkingConfig
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -67,6 +71,12 @@ abstract class FacadeTestBase {
     }
 
     /** Thinking switched on as SdkManager.init does it from the bundled config (which the hidden asset name hides). */
+    /** The bundled config as SdkManager.loadConfig would read it (its asset name is hidden). */
+    fun bundledConfig() = SDKConfig(
+        "is-key", RequestConfig("game"), AjConfig("aj-token", null), ThinkingConfig("app-id", "th-server"),
+        GpConfig(false, null, null, null, null, null), null
+    )
+
     fun thinkingOn() = ThinkingAnalyticsHelper.init(app, ThinkingConfig("app-id", "th-server"))
 
     fun lastEvent(): Pair<String, JSONObject> = ThinkingAnalyticsHelper.sdk!!.events.last().let { it.first to it.second }

@@ -38,9 +38,9 @@ public final class IronSource {
         metaData.put(key, value);
     }
 
-    /** There is no advertising-id service behind this stand-in: the id is unknown (empty). */
+    /** There is no advertising-id service behind this stand-in: the id is unknown (null). */
     public static String getAdvertiserId(Context context) {
-        return "";
+        return null;
     }
 
     public static void setUserId(String id) {

@@ -157,9 +157,9 @@ object AdLoadManager {
                     }
 
                     adSlot.provider?.showAd(sceneName!!, bridge)
+                    adInstances[adId] = adSlot
                 }
             }
-            adInstances[adId] = adSlot
         }
     }
 
@@ -171,7 +171,7 @@ object AdLoadManager {
         eventName: EventType,
         ecpm: Float? = null,
         unit: Int? = null,
-        message: String = StringDecoder.decode("", "")
+        message: String? = StringDecoder.decode("", "")
     ) {when (identifierToTrack) {
         StringDecoder.decode("", "") -> {
             val musicId = KeyCodes.keyToId(key)

@@ -442,7 +442,7 @@ object SdkManager {
         try {
             val activity = currentActivityRef.get()
             if (activity != null) {
-                if (loadingDialog == null) { loadingDialog = LoadingDialog(R.style.loading_dialog, activity) }
+                if (loadingDialog == null || loadingDialog?.activity != activity) { loadingDialog = LoadingDialog(R.style.loading_dialog, activity) }
                 if (loadingDialog != null && loadingDialog?.isShowing == false) { loadingDialog?.show() }
             }
         } catch (e: Exception) {
@@ -712,7 +712,6 @@ object SdkManager {
 
     fun initAds() {
         if (sdkReady) return
-        sdkReady = true
         if (config == null) { loadConfig() }
         val cfg = config
         if (cfg == null) {
@@ -722,6 +721,7 @@ object SdkManager {
         }
         val activity = currentActivityRef.get()
         if (activity == null) return
+        sdkReady = true
         val initAdsMsg = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, initAdsMsg)
         val config2 = cfg

@@ -67,7 +67,7 @@ class AdEventTracker(
         slot.provider?.release()
 
         if (listener != null) {
-            AdUtils.reportShowError(listener, null, null, slot.platform)
+            AdUtils.reportShowError(listener, code, msg, slot.platform)
         }
     }
 

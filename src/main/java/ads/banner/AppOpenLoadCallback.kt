@@ -34,7 +34,7 @@ internal class AppOpenLoadCallback(private val owner: AppOpenAdHolder, private v
              */
             AppOpenAdController.logAdRevenue(value)
 
-            val responseInfo = owner.ad?.getResponseInfo()
+            val responseInfo = ad.getResponseInfo()
             val loadedAdapterResponseInfo = responseInfo?.getLoadedAdapterResponseInfo()
             val adJustEventName = Strings.StringDecoder.decode("", "")
             val valueMicros = value.getValueMicros() / 1000000.0

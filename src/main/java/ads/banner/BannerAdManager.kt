@@ -114,7 +114,7 @@ class BannerAdManager : BaseAdSource() {
         val activity = SdkManager.currentActivityRef.get() ?: return
         val contentView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         contentView.post {
-            contentView.children.forEach { child ->
+            contentView.children.toList().forEach { child ->
                 if (child is AdView && child.isShown) {
                     contentView.removeView(child)
                     child.destroy()

@@ -64,6 +64,7 @@ class IpLookupCallback : Callback {
                 ConsentDialog.callback?.onCall(false)
             }
         } else {
+            response.close()
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", ""))
             ConsentDialog.callback?.onCall(false)
         }

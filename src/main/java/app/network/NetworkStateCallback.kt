@@ -20,7 +20,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
     }
 
     override fun onLost(network: Network) {
-        if (NetworkMonitor.networkAvailable.value!!) {
+        if (NetworkMonitor.networkAvailable.value!! && NetworkMonitor.connectivityManager?.activeNetwork == null) {
             NetworkMonitor.networkAvailable.postValue(false)
             DebugLog.log(
                 DebugLog.tag,

@@ -77,6 +77,7 @@ object ConfigFetcher: Callback {
             }
         } else {
             RemoteConfig.initialized = true
+            response.close()
         }
         val callback = RemoteConfig.callback
         callback?.onCall(!RemoteConfig.initialized)

@@ -85,7 +85,6 @@ object RemoteConfig {
 
     fun fetchRemoteConfig() {
         if (fetchStarted) return
-        fetchStarted = true
 
         // Skip if the last fetch was less than 30 minutes ago
         val now = System.currentTimeMillis()
@@ -118,6 +117,7 @@ object RemoteConfig {
             )
 
             val request = Request.Builder().url(fullUrl).get().build()
+            fetchStarted = true
             httpClient.newCall(request).enqueue(ConfigFetcher)
         }
     }

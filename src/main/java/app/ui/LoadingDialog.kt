@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.Gravity
 import com.example.ad_lib.R
 
-class LoadingDialog(themeResId: Int, activity: Activity) : Dialog(activity, themeResId) {
+class LoadingDialog(themeResId: Int, val activity: Activity) : Dialog(activity, themeResId) {
     init {
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -321,8 +321,8 @@ object SplashManager : DefaultLifecycleObserver {
 
         // 按间隔展示开屏广告
         if (splashAbCount != 0) {
-            val interval = splashIntervalCount + 1
-            if (currentCount != interval) {
+            val interval = splashAbCount + 1
+            if (currentCount != splashIntervalCount + 1) {
                 val remainder = (currentCount - splashIntervalCount - 1) % interval
                 if (remainder != 0) {
                     DebugLog.log(

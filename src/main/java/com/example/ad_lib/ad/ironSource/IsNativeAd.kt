@@ -138,7 +138,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
             showCallback: Boolean,
             callback: ((Boolean) -> Boolean)?
         ) {
-            for (child in parent.children) {
+            for (child in parent.children.toList()) {
                 if (child is NativeAdLayout && child.isShown) {
                     parent.removeView(child)
                     ironSourceAd.session?.let {
