@@ -17,10 +17,6 @@ import com.example.ad_lib.ad.SplashManager
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.AdConfigBean
-import com.example.ad_lib.sdk.bean.AjConfig
-import com.example.ad_lib.sdk.bean.GpConfig
-import com.example.ad_lib.sdk.bean.RequestConfig
-import com.example.ad_lib.sdk.bean.SDKConfig
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.ads.nativead.NativeAdLayout
 import org.junit.Assert.assertEquals
@@ -38,8 +34,7 @@ class AdJobsTest : AdTestBase() {
     @Test
     fun j2_initAds_withBundledConfigPrepared_setsUpLevelPlayAndAdMob_andRegistersTheSlots() {
         // the bundled config's asset name is hidden, so it is put where SdkManager.loadConfig keeps it
-        SdkManager.config = SDKConfig("is-key", RequestConfig("game"), AjConfig("aj", null), null,
-            GpConfig(false, null, null, null, null, null), null)
+        SdkManager.config = bundledConfig()
         SdkManager.initAds()
         idle()
         assertTrue(SdkManager.sdkReady)
