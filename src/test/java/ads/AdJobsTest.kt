@@ -1,7 +1,7 @@
 package ads
 
 import ad.banner.AdLoadManager
-import ad.banner.BillingCallback
+import ad.banner.AdEventReporter
 import ad.banner.SdkManager
 import ad.banner.SplashBannerManager
 import ad.base.AdEventTracker
@@ -119,7 +119,7 @@ class AdJobsTest : AdTestBase() {
         val slot = AdSlot("", "", AdConfigBean("", "", "", "native-unit"))
         slot.provider = ad
         AdLoadManager.adInstances[""] = slot
-        ad.showAd("native-unit", AdEventTracker("", slot, BillingCallback("")))
+        ad.showAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
         later(5)
         assertTrue(ad.isReady())
         ad.loadAd2("")

@@ -1,7 +1,7 @@
 package ads
 
 import ad.banner.AdLoadManager
-import ad.banner.BillingCallback
+import ad.banner.AdEventReporter
 import ad.banner.SdkManager
 import ad.base.AdCallback
 import ad.base.AdController
@@ -115,7 +115,7 @@ class AdRulesTest : AdTestBase() {
         val ad = InterstitialAdListener()
         val inTime = AdSlot("", "platform", null).apply { listener = Heard(); provider = ad }
         ad.adUnitId = "unit"
-        ad.listener = AdEventTracker("", inTime, BillingCallback(""))
+        ad.listener = AdEventTracker("", inTime, AdEventReporter(""))
         inTime.setPlatform("platform")
         idle()
         later(10)
@@ -131,7 +131,7 @@ class AdRulesTest : AdTestBase() {
     fun failedLoad_hostHearsShowFailOnce_reloadBacksOff2_4_8sCappedAt64s() {
         val ad = IsNativeAd().apply { firstLoad = false; adUnitId = "native-unit" }
         val slot = AdSlot("", "", null).apply { provider = ad; running = true }
-        val tracker = AdEventTracker("", slot, BillingCallback(""))
+        val tracker = AdEventTracker("", slot, AdEventReporter(""))
         ad.listener = tracker
         fun reloadsAfter(prior: Double, seconds: Long) {
             slot.retryCount = prior
@@ -172,7 +172,7 @@ class AdRulesTest : AdTestBase() {
         val ad = IsNativeAd()
         val slot = AdSlot("", "", AdConfigBean("", "", "", "native-unit")).apply { provider = ad }
         AdLoadManager.adInstances[""] = slot
-        ad.showAd("native-unit", AdEventTracker("", slot, BillingCallback("")))
+        ad.showAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
         later(5)
         ad.loadAd2("")
         idle()

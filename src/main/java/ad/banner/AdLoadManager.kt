@@ -8,7 +8,6 @@ import app.support.DebugLog
 import app.support.EventType
 import app.support.MainDispatcher
 import app.support.ThinkingAnalyticsHelper
-import ad.banner.BillingCallback as AdEventReporter
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
 import com.example.ad_lib.ad.SplashManager
 import org.json.JSONException

@@ -1,6 +1,6 @@
 package ad.base
 
-import ad.banner.BillingCallback as AdEventReporter
+import ad.banner.AdEventReporter
 import ad.banner.KeyCodes
 import ad.banner.SdkManager
 import ad.banner.Signer

@@ -7,11 +7,11 @@ import ad.base.AdController;
 
 import app.support.EventType;
 
-public final class BillingCallback implements AdCallback {
+public final class AdEventReporter implements AdCallback {
     public final String placementId;
 
-    public BillingCallback(String idInject) {
-        this.placementId = idInject;
+    public AdEventReporter(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override
@@ -32,10 +32,9 @@ public final class BillingCallback implements AdCallback {
         switch (adId.hashCode()) {
             case -2130463047:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
-                    if (wCommercialSDKCallBack != null) {
-                        String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialShow(KeyCodes.keyToId(idInject));
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onInterstitialShow(KeyCodes.keyToId(placementId));
                     }
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
                     SdkManager.runOnExecutor();
@@ -51,10 +50,9 @@ public final class BillingCallback implements AdCallback {
                 break;
             case -1880997073:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack2 = SdkManager.callBack;
-                    if (wCommercialSDKCallBack2 != null) {
-                        String idInject2 = this.placementId;
-                        wCommercialSDKCallBack2.onRewardVideoShow(KeyCodes.keyToId(idInject2));
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onRewardVideoShow(KeyCodes.keyToId(placementId));
                     }
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
                     SdkManager.runOnExecutor();
@@ -71,9 +69,9 @@ public final class BillingCallback implements AdCallback {
             case -61288182:
             case 1951953708:
                 if (adId.equals(Strings.StringDecoder.decode("", "")) || adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack3 = SdkManager.callBack;
-                    if (wCommercialSDKCallBack3 != null) {
-                        wCommercialSDKCallBack3.onBannerShow();
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onBannerShow();
                     }
                     SdkManager.runOnExecutor();
                 }
@@ -103,10 +101,9 @@ public final class BillingCallback implements AdCallback {
         switch (adId.hashCode()) {
             case -2130463047:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
-                    if (wCommercialSDKCallBack != null) {
-                        String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialShowFail(errorMessage, KeyCodes.keyToId(idInject));
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onInterstitialShowFail(errorMessage, KeyCodes.keyToId(placementId));
                     }
                     SdkManager.runOnExecutor();
                     return;
@@ -114,9 +111,9 @@ public final class BillingCallback implements AdCallback {
                 return;
             case -1999289321:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack2 = SdkManager.callBack;
-                    if (wCommercialSDKCallBack2 != null) {
-                        wCommercialSDKCallBack2.onNativeShowFail(errorMessage);
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onNativeShowFail(errorMessage);
                     }
                     SdkManager.runOnExecutor();
                     return;
@@ -124,10 +121,9 @@ public final class BillingCallback implements AdCallback {
                 return;
             case -1880997073:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack3 = SdkManager.callBack;
-                    if (wCommercialSDKCallBack3 != null) {
-                        String idInject2 = this.placementId;
-                        wCommercialSDKCallBack3.onRewardVideoShowFail(errorMessage, KeyCodes.keyToId(idInject2));
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onRewardVideoShowFail(errorMessage, KeyCodes.keyToId(placementId));
                     }
                     SdkManager.runOnExecutor();
                     return;
@@ -136,9 +132,9 @@ public final class BillingCallback implements AdCallback {
             case -61288182:
             case 1951953708:
                 if (adId.equals(Strings.StringDecoder.decode("", "")) || adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack4 = SdkManager.callBack;
-                    if (wCommercialSDKCallBack4 != null) {
-                        wCommercialSDKCallBack4.onBannerShowFail(errorMessage);
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onBannerShowFail(errorMessage);
                         return;
                     }
                     return;
@@ -157,10 +153,9 @@ public final class BillingCallback implements AdCallback {
         switch (adId.hashCode()) {
             case -2130463047:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
-                    WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
-                    if (wCommercialSDKCallBack != null) {
-                        String idInject = this.placementId;
-                        wCommercialSDKCallBack.onInterstitialClose(KeyCodes.keyToId(idInject));
+                    WCommercialSDKCallBack callBack = SdkManager.callBack;
+                    if (callBack != null) {
+                        callBack.onInterstitialClose(KeyCodes.keyToId(placementId));
                     }
                     SdkManager.runOnExecutor();
                     return;
@@ -174,16 +169,14 @@ public final class BillingCallback implements AdCallback {
             case -1880997073:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
                     if (closedByReward) {
-                        WCommercialSDKCallBack wCommercialSDKCallBack2 = SdkManager.callBack;
-                        if (wCommercialSDKCallBack2 != null) {
-                            String idInject2 = this.placementId;
-                            wCommercialSDKCallBack2.onRewardVideoFinish(KeyCodes.keyToId(idInject2));
+                        WCommercialSDKCallBack callBack = SdkManager.callBack;
+                        if (callBack != null) {
+                            callBack.onRewardVideoFinish(KeyCodes.keyToId(placementId));
                         }
                     } else {
-                        WCommercialSDKCallBack wCommercialSDKCallBack3 = SdkManager.callBack;
-                        if (wCommercialSDKCallBack3 != null) {
-                            String idInject3 = this.placementId;
-                            wCommercialSDKCallBack3.onRewardVideoClose(KeyCodes.keyToId(idInject3));
+                        WCommercialSDKCallBack callBack = SdkManager.callBack;
+                        if (callBack != null) {
+                            callBack.onRewardVideoClose(KeyCodes.keyToId(placementId));
                         }
                     }
                     SdkManager.runOnExecutor();
