@@ -1,6 +1,6 @@
 package sdk
 
-import ad.banner.AdCountdownTimer
+import ad.banner.AttributionTimer
 import ad.banner.SdkManager
 import ad.banner.StartupCallback
 import android.app.Activity
@@ -209,7 +209,7 @@ class FacadeJobsTest : FacadeTestBase() {
         WCommercialSDK.onResume(activity)
         WCommercialSDK.onRequestPermissionsResult(999, arrayOf("p"), intArrayOf(0))
         SdkManager.callBack = host
-        SdkManager.attributionTimer = AdCountdownTimer().also { it.start() }
+        SdkManager.attributionTimer = AttributionTimer().also { it.start() }
         WCommercialSDK.onDestroy()
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
         assertTrue(reported("onAdjustCallBack").isEmpty())

@@ -69,7 +69,7 @@ object SdkManager {
     var pendingIntent: Intent? = null
     internal lateinit var application: Application
     @JvmField var attribution: AdjustAttribution? = null
-    var attributionTimer: AdCountdownTimer? = null
+    var attributionTimer: AttributionTimer? = null
     var debugMode: Boolean = false
     var enabled = false
     var adjustInitialized = false
@@ -597,7 +597,7 @@ object SdkManager {
             DebugLog.log(DebugLog.tag, restartLog)
             attributionTimer?.cancel()
         }
-        attributionTimer = AdCountdownTimer()
+        attributionTimer = AttributionTimer()
         attributionTimer?.start()
     }
 

@@ -13,7 +13,7 @@ abstract class AdController() {
 
     var startTimeMillis: Long = 0
 
-    var countdownTimer: RetryTimer2? = null
+    var countdownTimer: LoadTimeoutTimer? = null
 
     companion object {
         /**
@@ -30,7 +30,7 @@ abstract class AdController() {
             // 取消旧的
             controller.countdownTimer?.cancel()
             // 创建新的倒计时
-            controller.countdownTimer = RetryTimer2(controller, controller.timeoutMillis).apply {
+            controller.countdownTimer = LoadTimeoutTimer(controller, controller.timeoutMillis).apply {
                 start()
             }
         }

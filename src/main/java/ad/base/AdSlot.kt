@@ -16,7 +16,7 @@ class AdSlot(
     var running: Boolean = false
     var finished: Boolean = false
     var retryCount: Double = 0.0
-    var timer: RetryTimer? = null
+    var timer: ShowTimeoutTimer? = null
 
     fun setPlatform(newPlatform: String) {
         this.platform = newPlatform
@@ -44,7 +44,7 @@ class AdSlot(
         fun startTimer(slot: AdSlot) {
             slot.finished = false
             slot.timer?.cancel()
-            slot.timer = RetryTimer(slot).also { it.start() }
+            slot.timer = ShowTimeoutTimer(slot).also { it.start() }
         }
     }
 }

@@ -6,11 +6,11 @@ import app.support.DebugLog;
 
 import android.os.CountDownTimer;
 
-public final class RetryTimer2 extends CountDownTimer {
+public final class LoadTimeoutTimer extends CountDownTimer {
     public final AdController controller;
 
-    public RetryTimer2(AdController adController, long j) {
-        super(j, 1000L);
+    public LoadTimeoutTimer(AdController adController, long timeoutMillis) {
+        super(timeoutMillis, 1000L);
         this.controller = adController;
     }
 
@@ -24,8 +24,7 @@ public final class RetryTimer2 extends CountDownTimer {
         // A load still pending when the timer runs out counts as failed
         if (adController.state == AdState.LOADING) {
             String message = Signer.sign("", "", new StringBuilder().append(adController.getAdType()));
-            String str2 = DebugLog.tag;
-            DebugLog.log(str2, message);
+            DebugLog.log(DebugLog.tag, message);
             this.controller.setState(AdState.FAILED);
             if (this.controller.loaded) {
                 this.controller.release();

@@ -8,7 +8,7 @@ import com.example.ad_lib.ad.SplashManager
 /**
  * Per-slot timeout timer that reports a failure to the slot's listener when it runs out.
  */
-class RetryTimer(val slot: AdSlot) : CountDownTimer(TIMEOUT_MILLIS, 1000L) {
+class ShowTimeoutTimer(val slot: AdSlot) : CountDownTimer(TIMEOUT_MILLIS, 1000L) {
 
     companion object {
         private const val TIMEOUT_MILLIS = 10_000L
