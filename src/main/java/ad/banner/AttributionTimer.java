@@ -16,14 +16,14 @@ public final class AttributionTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         if (SdkManager.attribution == null) {
-            WCommercialSDKCallBack callBack = SdkManager.callBack;
-            if (callBack != null) {
-                callBack.onAdjustCallBack(false);
+            WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
+            if (wCommercialSDKCallBack != null) {
+                wCommercialSDKCallBack.onAdjustCallBack(false);
             }
         } else {
-            WCommercialSDKCallBack callBack = SdkManager.callBack;
-            if (callBack != null) {
-                callBack.onAdjustCallBack(true);
+            WCommercialSDKCallBack wCommercialSDKCallBack = SdkManager.callBack;
+            if (wCommercialSDKCallBack != null) {
+                wCommercialSDKCallBack.onAdjustCallBack(true);
             }
         }
         SdkManager.attributionPending = false;
