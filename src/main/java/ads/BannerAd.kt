@@ -79,7 +79,7 @@ class BannerAd : BaseBannerAd() {
         loadBanner(adUnitId, listener)
     }
 
-    override fun showBanner() {
+    override fun removeBanner() {
         val activity = SdkManager.currentActivityRef.get() ?: return
         val container = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
 

@@ -36,7 +36,7 @@ public final class BannerAdListener implements LevelPlayBannerListener {
         controller.loaded = false;
         controller.cancelCountdown();
         controller.setState(AdState.IDLE);
-        controller.showBanner();
+        controller.removeBanner();
 
         if (callback != null) {
             AdUtils.reportError(callback, e != null ? e.getErrorCode() : null, e != null ? e.getErrorMessage() : null);

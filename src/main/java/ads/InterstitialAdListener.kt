@@ -27,11 +27,11 @@ class InterstitialAdListener : AdController(), LevelPlayInterstitialListener {
         return ready
     }
 
-    override fun release() {
-        showAd(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
-    override fun loadAd2(adUnitId: String) {
+    override fun showAd(adUnitId: String) {
         if (isReady()) {
             IronSource.showInterstitial()
         } else {
@@ -41,7 +41,7 @@ class InterstitialAdListener : AdController(), LevelPlayInterstitialListener {
         }
     }
 
-    override fun showAd(adUnitId: String?, listener: AdCallback?) {
+    override fun loadAd(adUnitId: String?, listener: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = listener
 

@@ -82,7 +82,7 @@ class NativeAdListener(
         }
         if(nativeAd.adRequested) {
             nativeAd.adRequested = false
-            nativeAd.loadAd2(StringDecoder.decode("", ""))
+            nativeAd.showAd(StringDecoder.decode("", ""))
         }
     }
 }

@@ -32,8 +32,8 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun release() {
-        showAd(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
     override fun onAdAvailable(adInfo: AdInfo?) {
@@ -104,7 +104,7 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun showAd(adUnitId: String?, listener: AdCallback?) {
+    override fun loadAd(adUnitId: String?, listener: AdCallback?) {
         this.adUnitId = adUnitId
         this.listener = listener
 
@@ -138,7 +138,7 @@ class RewardedAd : AdController(), LevelPlayRewardedVideoListener {
         }
     }
 
-    override fun loadAd2(adUnitId: String) {
+    override fun showAd(adUnitId: String) {
         if (isReady()) {
             IronSource.showRewardedVideo()
         } else {

@@ -12,7 +12,7 @@ class ShowNativeAdAction(private val ad: IsNativeAd) : () -> Unit {
         if (NativeAdState.showing) {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             ad.adRequested = true
-            ad.release()
+            ad.reload()
         } else {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         }

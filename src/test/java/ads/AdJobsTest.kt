@@ -119,10 +119,10 @@ class AdJobsTest : AdTestBase() {
         val slot = AdSlot("", "", AdConfigBean("", "", "", "native-unit"))
         slot.provider = ad
         AdLoadManager.adInstances[""] = slot
-        ad.showAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
+        ad.loadAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
         later(5)
         assertTrue(ad.isReady())
-        ad.loadAd2("")
+        ad.showAd("")
         idle()
         val layout = content.children.single { it is NativeAdLayout } as NativeAdLayout
         assertEquals(Gravity.TOP, (layout.layoutParams as FrameLayout.LayoutParams).gravity)

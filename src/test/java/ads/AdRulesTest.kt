@@ -172,9 +172,9 @@ class AdRulesTest : AdTestBase() {
         val ad = IsNativeAd()
         val slot = AdSlot("", "", AdConfigBean("", "", "", "native-unit")).apply { provider = ad }
         AdLoadManager.adInstances[""] = slot
-        ad.showAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
+        ad.loadAd("native-unit", AdEventTracker("", slot, AdEventReporter("")))
         later(5)
-        ad.loadAd2("")
+        ad.showAd("")
         idle()
         assertEquals(1, reported("onNativeShow").size)
         Thread.sleep(1500) // the refresh task counts real time on a background dispatcher

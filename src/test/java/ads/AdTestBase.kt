@@ -57,7 +57,7 @@ abstract class AdTestBase : FacadeTestBase() {
     /** An app-open ad loaded as SplashManager.loadSplash loads it. */
     fun loadedSplashAd(): AppOpenAdHolder {
         val holder = AppOpenAdHolder()
-        holder.showAd("app-open-unit", SplashAdListener())
+        holder.loadAd("app-open-unit", SplashAdListener())
         idle()
         SplashManager.splashAd = holder
         return holder

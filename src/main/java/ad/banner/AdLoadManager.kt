@@ -155,7 +155,7 @@ object AdLoadManager {
                         adSlot.scheduleTimer()
                     }
 
-                    adSlot.provider?.showAd(sceneName!!, bridge)
+                    adSlot.provider?.loadAd(sceneName!!, bridge)
                     adInstances[adId] = adSlot
                 }
             }

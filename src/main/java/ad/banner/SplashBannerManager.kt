@@ -138,7 +138,7 @@ object SplashBannerManager {
             bannerShown = false
             val admobAd = ads[StringDecoder.decode("", "")]?.provider
             if (admobAd is SplashAdSource) {
-                admobAd.showBanner()
+                admobAd.removeBanner()
                 SdkManager.callBack?.onBannerRemoved()
                 return
             }

@@ -50,10 +50,10 @@ abstract class AdController() {
     abstract val adType: String
 
     var timeoutMillis: Long = 60000L
-    abstract fun loadAd2(adUnitId: String)
-    abstract fun showAd(adUnitId: String?, callback: AdCallback?)
+    abstract fun showAd(adUnitId: String)
+    abstract fun loadAd(adUnitId: String?, callback: AdCallback?)
     abstract fun isReady(): Boolean
-    abstract fun release()
+    abstract fun reload()
     var listener: AdCallback? = null
     var adUnitId: String? = null
     @JvmField

@@ -64,7 +64,7 @@ class AdEventTracker(
         DebugLog.log(DebugLog.tag, logMsg)
 
         slot.timer?.cancel()
-        slot.provider?.release()
+        slot.provider?.reload()
 
         if (listener != null) {
             AdUtils.reportShowError(listener, code, msg, slot.platform)
@@ -237,7 +237,7 @@ class AdEventTracker(
         DebugLog.log(DebugLog.tag, msg)
 
         slot.timer?.cancel()
-        slot.provider?.release()
+        slot.provider?.reload()
         listener?.onClosed(isRewarded, slot.platform)
 
         if (StringDecoder.decode("", "") == slot.adId ||
@@ -255,7 +255,7 @@ class AdEventTracker(
             msg += "${slot.provider?.adUnitId}${StringDecoder.decode("", "")}${slot.retryCount}${StringDecoder.decode("", "")}$delayMillis "
 
             DebugLog.log(DebugLog.tag, msg)
-            slot.provider?.release()
+            slot.provider?.reload()
         }
     }
 }

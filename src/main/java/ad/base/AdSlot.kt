@@ -23,11 +23,11 @@ class AdSlot(
         if (provider?.isReady() == true) {
             this.running = false
             timer?.cancel()
-            provider?.loadAd2(newPlatform)
+            provider?.showAd(newPlatform)
         } else {
             scheduleTimer()
             this.running = true
-            provider?.release()
+            provider?.reload()
         }
     }
 

@@ -9,13 +9,10 @@ abstract class BaseAdSource : AdController() {
     abstract fun isLoaded(): Boolean
     abstract fun retry()
     abstract fun hideAds()
-    abstract fun showAd(adUnitId: String)
 
-    override fun showAd(adUnitId: String?, callback: AdCallback?) = load(adUnitId, callback)
-
-    override fun loadAd2(adUnitId: String) = showAd(adUnitId)
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) = load(adUnitId, callback)
 
     override fun isReady(): Boolean = isLoaded()
 
-    override fun release() = retry()
+    override fun reload() = retry()
 }

@@ -27,7 +27,7 @@ public final class LoadTimeoutTimer extends CountDownTimer {
             DebugLog.log(DebugLog.tag, message);
             this.controller.setState(AdState.FAILED);
             if (this.controller.loaded) {
-                this.controller.release();
+                this.controller.reload();
             }
         }
     }

@@ -20,7 +20,7 @@ class AppOpenAdHolder : AdController() {
 
     var ad: AppOpenAd? = null
     var loadTime: Long = 0
-    override fun loadAd2(adUnitId: String) {
+    override fun showAd(adUnitId: String) {
         val currentActivity = SdkManager.currentActivityRef.get()
         if (currentActivity != null && this.isReady()) {
             // Set the fullscreen callback
@@ -29,7 +29,7 @@ class AppOpenAdHolder : AdController() {
         }
     }
 
-    override fun showAd(unitId: String?, callback: AdCallback?) {
+    override fun loadAd(unitId: String?, callback: AdCallback?) {
         if (TextUtils.isEmpty(unitId)) {
             callback?.onLoadFailed()
             ThinkingAnalyticsHelper.trackEventWithDefaults(
@@ -70,6 +70,6 @@ class AppOpenAdHolder : AdController() {
     override fun isReady(): Boolean
         = ad != null && Date().time - loadTime < 3600000 * 4
 
-    override fun release() {
+    override fun reload() {
     }
 }

@@ -80,7 +80,7 @@ object SplashManager : DefaultLifecycleObserver {
             if (splashAd == null || !splashAd!!.isReady()) {
                 loadSplash(true)
             } else {
-                splashAd?.loadAd2(status)
+                splashAd?.showAd(status)
             }
         }
     }
@@ -165,7 +165,7 @@ object SplashManager : DefaultLifecycleObserver {
         }
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + spashId)
         splashAd = AppOpenAdHolder()
-        splashAd!!.showAd(spashId.trim(), SplashAdListener())
+        splashAd!!.loadAd(spashId.trim(), SplashAdListener())
     }
 
     @JvmStatic

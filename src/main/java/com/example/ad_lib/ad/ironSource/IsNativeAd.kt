@@ -41,7 +41,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
     override val adType: String
         get() = StringDecoder.decode("", "")
 
-    override fun showAd(adUnitId: String?, callback: AdCallback?) {
+    override fun loadAd(adUnitId: String?, callback: AdCallback?) {
         loaded = true
         timeoutMillis = 30 * 1000L
         this.adUnitId = adUnitId
@@ -82,8 +82,8 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
         return loadedAd != null
     }
 
-    override fun release() {
-        showAd(adUnitId, listener)
+    override fun reload() {
+        loadAd(adUnitId, listener)
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -121,7 +121,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
         }
     }
 
-    override fun loadAd2(adUnitId: String) {
+    override fun showAd(adUnitId: String) {
         val activity = SdkManager.currentActivityRef.get() as Activity?
         if (activity != null && isReady() && !isLocked) {
             if (NativeAdState.showing) {
@@ -157,7 +157,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
 
         @JvmStatic
         fun reloadDelayed(ad: IsNativeAd) {
-            ad.release()
+            ad.reload()
         }
 
         @JvmStatic
