@@ -37,14 +37,14 @@ public final class AdEventReporter implements AdCallback {
                         callBack.onInterstitialShow(KeyCodes.keyToId(placementId));
                     }
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     break;
                 }
                 break;
             case -1999289321:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     break;
                 }
                 break;
@@ -55,14 +55,14 @@ public final class AdEventReporter implements AdCallback {
                         callBack.onRewardVideoShow(KeyCodes.keyToId(placementId));
                     }
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     break;
                 }
                 break;
             case -1842536857:
                 if (adId.equals(Strings.StringDecoder.decode("", ""))) {
                     AdLoadManager.trackEvent(adId, this.placementId, EventType.SHOW_SUCCESS);
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     break;
                 }
                 break;
@@ -73,7 +73,7 @@ public final class AdEventReporter implements AdCallback {
                     if (callBack != null) {
                         callBack.onBannerShow();
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                 }
                 return;
             default:
@@ -105,7 +105,7 @@ public final class AdEventReporter implements AdCallback {
                     if (callBack != null) {
                         callBack.onInterstitialShowFail(errorMessage, KeyCodes.keyToId(placementId));
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     return;
                 }
                 return;
@@ -115,7 +115,7 @@ public final class AdEventReporter implements AdCallback {
                     if (callBack != null) {
                         callBack.onNativeShowFail(errorMessage);
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     return;
                 }
                 return;
@@ -125,7 +125,7 @@ public final class AdEventReporter implements AdCallback {
                     if (callBack != null) {
                         callBack.onRewardVideoShowFail(errorMessage, KeyCodes.keyToId(placementId));
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     return;
                 }
                 return;
@@ -157,7 +157,7 @@ public final class AdEventReporter implements AdCallback {
                     if (callBack != null) {
                         callBack.onInterstitialClose(KeyCodes.keyToId(placementId));
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     return;
                 }
                 return;
@@ -179,7 +179,7 @@ public final class AdEventReporter implements AdCallback {
                             callBack.onRewardVideoClose(KeyCodes.keyToId(placementId));
                         }
                     }
-                    SdkManager.runOnExecutor();
+                    SdkManager.hideLoading();
                     return;
                 }
                 return;

@@ -1,6 +1,5 @@
 package ad.banner
 
-import ad.base.AdConfigBuilder
 import ad.base.AdSource
 import ad.banner.KeyCodes as AdTypeMapper
 import ad.billing.BillingErrorHandler
@@ -105,16 +104,12 @@ object SdkManager {
             return
         }
         val initSuccess = StringDecoder.decode("", "")
-        val ctx2 = getApplication()
-        val googleVersion = ctx2.getString(R.string.wonder_os_google_version)
+        val googleVersion = getApplication().getString(R.string.wonder_os_google_version)
         val initSuccessMsg = initSuccess + googleVersion
         DebugLog.log(DebugLog.tag, initSuccessMsg)
         NetworkMonitor.startMonitoring()
         if (config != null) {
-            val ctx3 = getApplication()
-            val loaded = config!!
-            val initThConfig = loaded.thConfig
-            ThinkingAnalyticsHelper.init(ctx3, initThConfig)
+            ThinkingAnalyticsHelper.init(getApplication(), config!!.thConfig)
             if (ThinkingAnalyticsHelper.enabled) {
                 val autoTrackFlags = RemoteConfig.autoTrackFlags
                 var autoTrackFlag = -1
@@ -178,8 +173,7 @@ object SdkManager {
                 session.autoConnect = true
                 session.queryPurchases = true
                 session.acknowledgeOnPurchase = true
-                val builtSession = session.build()
-                val callback = builtSession
+                val callback = session.build()
                 PurchaseTracker.billingCallback = callback
                 callback.errorHandler = BillingErrorHandler(nonConsumeIds)
                 PurchaseTracker.trackingEnabled = true
@@ -190,7 +184,7 @@ object SdkManager {
 
     fun getApplication(): Application { return application }
 
-    fun trackActivity(activity: Activity) { ReviewHelper.requestReview(activity) }
+    fun launchReview(activity: Activity) { ReviewHelper.requestReview(activity) }
 
     fun getAttributionChannel(): String {
         val attr = attribution
@@ -206,16 +200,16 @@ object SdkManager {
         return name
     }
 
-    fun flushEvents() { SplashBannerManager.removeBanner() }
+    fun removeBanner() { SplashBannerManager.removeBanner() }
 
-    fun onAppBackground() {
+    fun hideBanner() {
         val bgLog = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, bgLog)
-        if (sdkReady) { MainDispatcher.post { flushEvents() } }
+        if (sdkReady) { MainDispatcher.post { removeBanner() } }
     }
 
     @JvmStatic
-    fun runOnExecutor() {
+    fun hideLoading() {
         MainDispatcher.post { dismissLoading() }
     }
 
@@ -244,13 +238,11 @@ object SdkManager {
         lastInterstitialTime = System.currentTimeMillis()
         val requested = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, requested)
-        val requestType = EventType.AD_REQUEST
-        ThinkingAnalyticsHelper.trackEventWithValue(requestType, 2)
+        ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_REQUEST, 2)
         val store = PreferenceStore.getInstance()
         val countKey = StringDecoder.decode("", "")
         val count = store.preferences.getInt(countKey, 0) + 1
-        val store2 = PreferenceStore.getInstance()
-        store2.putInt(count, StringDecoder.decode("", ""))
+        PreferenceStore.getInstance().putInt(count, StringDecoder.decode("", ""))
         if (sdkReady) {
             val flags = RemoteConfig.enabledFlags
             val flagLog = StringDecoder.decode("", "") + Gson().toJson(flags)
@@ -263,8 +255,7 @@ object SdkManager {
                 if (f0 == 0) {
                     val msg0 = StringDecoder.decode("", "")
                     callBack?.onInterstitialShowFail(msg0)
-                    val failType = EventType.AD_SHOW_FAIL
-                    ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+                    ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
                     DebugLog.log(DebugLog.tag, msg0)
                     return
                 }
@@ -272,28 +263,25 @@ object SdkManager {
                     if (f2 == 0 || (count - f1) % f2 == 0) {
                         if (f3 == 0) {
                             showLoading()
-                            MainDispatcher.post { reportInterstitialEvent() }
+                            MainDispatcher.post { showFirstReadyInterstitial() }
                             return
                         }
-                        val store3 = PreferenceStore.getInstance()
-                        val shownCount = store3.preferences.getInt(PreferenceStore.KEY_SHOW_COUNT, 0)
+                        val shownCount = store.preferences.getInt(PreferenceStore.KEY_SHOW_COUNT, 0)
                         if (shownCount < f3) {
                             showLoading()
-                            MainDispatcher.post { reportInterstitialEvent() }
+                            MainDispatcher.post { showFirstReadyInterstitial() }
                             return
                         }
                         val msg5 = StringDecoder.decode("", "")
                         callBack?.onInterstitialShowFail(msg5)
-                        val failType = EventType.AD_SHOW_FAIL
-                        ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+                        ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
                         DebugLog.log(DebugLog.tag, msg5)
                         return
                     } else {
                         val mod = (count - f1) % f2
                         val msg2 = StringDecoder.decode("", "") + mod + StringDecoder.decode("", "") + f2
                         callBack?.onInterstitialShowFail(msg2)
-                        val failType = EventType.AD_SHOW_FAIL
-                        ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+                        ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
                         DebugLog.log(DebugLog.tag, msg2)
                         return
                     }
@@ -301,34 +289,31 @@ object SdkManager {
                     val msg1 = StringDecoder.decode("", "") + count +
                         StringDecoder.decode("", "") + f1
                     callBack?.onInterstitialShowFail(msg1)
-                    val failType = EventType.AD_SHOW_FAIL
-                    ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+                    ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
                     DebugLog.log(DebugLog.tag, msg1)
                     return
                 }
             } else {
                 val msgParse = StringDecoder.decode("", "")
                 callBack?.onInterstitialShowFail(msgParse)
-                val failType = EventType.AD_SHOW_FAIL
-                ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+                ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
                 DebugLog.log(DebugLog.tag, msgParse)
                 return
             }
         } else {
             val msgNotInit = StringDecoder.decode("", "")
             callBack?.onInterstitialShowFail(msgNotInit)
-            val failType = EventType.AD_SHOW_FAIL
-            ThinkingAnalyticsHelper.trackEventWithValue(failType, 2)
+            ThinkingAnalyticsHelper.trackEventWithValue(EventType.AD_SHOW_FAIL, 2)
             DebugLog.log(DebugLog.tag, msgNotInit)
             return
         }
     }
 
-    fun reportInterstitialEvent() {
+    fun showFirstReadyInterstitial() {
         val levels = RemoteConfig.levels
         val levelsLog = StringDecoder.decode("", "") + Gson().toJson(levels)
         DebugLog.log(DebugLog.tag, levelsLog)
-        var backupTried = false
+        var shown = false
         if (levels.isNotEmpty()) {
             for (level in levels) {
                 val business = AdTypeMapper.idToKey(level)
@@ -338,7 +323,7 @@ object SdkManager {
                         val readyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, readyLog)
                         AdLoadManager.notifyAd(business, StringDecoder.decode("", ""))
-                        backupTried = true
+                        shown = true
                         break
                     } else {
                         val notReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
@@ -350,7 +335,7 @@ object SdkManager {
                     continue
                 }
             }
-            if (!backupTried) {
+            if (!shown) {
                 for (level in levels) {
                     val business = AdTypeMapper.idToKey(level)
                     val adBean = SplashBannerManager.pendingBanners[business]
@@ -361,12 +346,12 @@ object SdkManager {
                             val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
                             AdLoadManager.showOrLoadAd(business, StringDecoder.decode("", ""))
-                            backupTried = true
+                            shown = true
                             break
                         }
                     }
                 }
-                if (!backupTried) {
+                if (!shown) {
                     val noReadyMsg = StringDecoder.decode("", "")
                     DebugLog.log(DebugLog.tag, noReadyMsg)
                     callBack?.onInterstitialShowFail(noReadyMsg)
@@ -398,7 +383,7 @@ object SdkManager {
                             e.printStackTrace()
                         }
                     }
-                    runOnExecutor()
+                    hideLoading()
                 }
             }
         } else {
@@ -433,7 +418,7 @@ object SdkManager {
                     e.printStackTrace()
                 }
             }
-            runOnExecutor()
+            hideLoading()
         }
         CoroutineScope(Dispatchers.IO).launch { checkCute() }
     }
@@ -463,25 +448,23 @@ object SdkManager {
         lastRewardTime = System.currentTimeMillis()
         val requested = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, requested)
-        val requestType = EventType.AD_REQUEST
-        ThinkingAnalyticsHelper.trackIntegerEvent(requestType, 1)
+        ThinkingAnalyticsHelper.trackIntegerEvent(EventType.AD_REQUEST, 1)
         if (sdkReady) {
             showLoading()
-            MainDispatcher.post { reportRewardEvent() }
+            MainDispatcher.post { showFirstReadyRewardVideo() }
         } else {
             val notInit = StringDecoder.decode("", "")
             callBack?.onRewardVideoShowFail(notInit)
-            val failType = EventType.AD_SHOW_FAIL
-            ThinkingAnalyticsHelper.trackIntegerEvent(failType, 1)
+            ThinkingAnalyticsHelper.trackIntegerEvent(EventType.AD_SHOW_FAIL, 1)
             DebugLog.log(DebugLog.tag, notInit)
         }
     }
 
-    fun reportRewardEvent() {
+    fun showFirstReadyRewardVideo() {
         val flags = RemoteConfig.trackTypes
         val flagLog = StringDecoder.decode("", "") + Gson().toJson(flags)
         DebugLog.log(DebugLog.tag, flagLog)
-        var backupTried = true
+        var notShown = true
         if (flags.isNotEmpty()) {
             for (flag in flags) {
                 val business = AdTypeMapper.idToKey(flag)
@@ -491,7 +474,7 @@ object SdkManager {
                         val readyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                         DebugLog.log(DebugLog.tag, readyLog)
                         AdLoadManager.notifyAd(business, StringDecoder.decode("", ""))
-                        backupTried = false
+                        notShown = false
                         break
                     } else {
                         val notReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
@@ -503,7 +486,7 @@ object SdkManager {
                     continue
                 }
             }
-            if (backupTried) {
+            if (notShown) {
                 for (flag in flags) {
                     val business = AdTypeMapper.idToKey(flag)
                     val adBean = SplashBannerManager.pendingBanners[business]
@@ -514,12 +497,12 @@ object SdkManager {
                             val backupReadyLog = Signer.sign("", "", StringBuilder().append(StringDecoder.decode("", "")).append(business))
                             DebugLog.log(DebugLog.tag, backupReadyLog)
                             AdLoadManager.showOrLoadAd(business, StringDecoder.decode("", ""))
-                            backupTried = false
+                            notShown = false
                             break
                         }
                     }
                 }
-                if (backupTried) {
+                if (notShown) {
                     val noReadyMsg = StringDecoder.decode("", "")
                     DebugLog.log(DebugLog.tag, noReadyMsg)
                     callBack?.onRewardVideoShowFail(noReadyMsg)
@@ -551,7 +534,7 @@ object SdkManager {
                             e.printStackTrace()
                         }
                     }
-                    runOnExecutor()
+                    hideLoading()
                 }
             }
         } else {
@@ -586,7 +569,7 @@ object SdkManager {
                     e.printStackTrace()
                 }
             }
-            runOnExecutor()
+            hideLoading()
         }
         CoroutineScope(Dispatchers.IO).launch { checkCute() }
     }
@@ -700,14 +683,14 @@ object SdkManager {
         return config
     }
 
-    fun applyPrivacyFlag(levelRaw: Int) {
-        SplashBannerManager.showBanner(levelRaw)
+    fun showBannerNow(location: Int) {
+        SplashBannerManager.showBanner(location)
     }
 
-    fun onActivityReady(activity: Activity) {
+    fun requestReview(activity: Activity) {
         val trackLog = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, trackLog)
-        MainDispatcher.post { trackActivity(activity) }
+        MainDispatcher.post { launchReview(activity) }
     }
 
     fun initAds() {
@@ -724,8 +707,6 @@ object SdkManager {
         sdkReady = true
         val initAdsMsg = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, initAdsMsg)
-        val config2 = cfg
-        val builder = AdConfigBuilder()
         val banners = SplashBannerManager.pendingBanners
         banners.clear()
         banners.put(
@@ -758,16 +739,13 @@ object SdkManager {
                 AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), interstitialId)
             )
         }
-        val adInfos = ArrayList<Unit>(banners.size)
-        val bannerEntries = banners.entries
-        for (entry in bannerEntries) {
+        for (entry in banners.entries) {
             val bean = entry.value
             val slotLog = StringDecoder.decode("", "") + bean.business + StringDecoder.decode("", "") + bean.type + "]"
             DebugLog.log(DebugLog.tag, slotLog)
-            adInfos.add(Unit)
         }
         val businessList = arrayListOf(
-            BusinessBean(StringDecoder.decode("", ""), config2.isAppKey.trim()),
+            BusinessBean(StringDecoder.decode("", ""), cfg.isAppKey.trim()),
             BusinessBean(StringDecoder.decode("", ""), ""),
             BusinessBean(StringDecoder.decode("", ""), "")
         )
@@ -815,8 +793,7 @@ object SdkManager {
                     props.put(StringDecoder.decode("", ""), channel)
                     if (!TextUtils.isEmpty(adidStr)) { props.put(StringDecoder.decode("", ""), adidStr) }
                     props.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                    val store2 = PreferenceStore.getInstance()
-                    store2.putBoolean(true, StringDecoder.decode("", ""))
+                    store.putBoolean(true, StringDecoder.decode("", ""))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -841,20 +818,20 @@ object SdkManager {
         }
     }
 
-    fun applyPrivacyFlagDeferred(level: Int) {
+    fun showBanner(location: Int) {
         val msg = StringDecoder.decode("", "")
         DebugLog.log(DebugLog.tag, msg)
-        if (sdkReady) { MainDispatcher.post { applyPrivacyFlag(level) } }
+        if (sdkReady) { MainDispatcher.post { showBannerNow(location) } }
     }
 
-    fun onSplashDelayed(activity: Activity) {
+    fun requestFcmTokenIfAlive(activity: Activity) {
         if (activity.isDestroyed) return
         requestFcmToken(false)
     }
 
-    fun showSplashAd(activity: Activity, intent: Intent) {
+    fun initFirebaseMessage(activity: Activity, intent: Intent) {
         pendingIntent = intent
-        MainDispatcher.handler.postDelayed({ onSplashDelayed(activity) }, 1800L)
+        MainDispatcher.handler.postDelayed({ requestFcmTokenIfAlive(activity) }, 1800L)
     }
 
     fun requestFcmToken(postToCallback: Boolean) {

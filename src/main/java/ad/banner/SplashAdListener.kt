@@ -51,7 +51,7 @@ class SplashAdListener : AdCallback {
         if (adType == StringDecoder.decode("", "")) {
             SdkManager.callBack
                 ?.onRewardVideoShow(KeyCodes.keyToId(adType))
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
             return
         }
         if (adType == StringDecoder.decode(
@@ -60,7 +60,7 @@ class SplashAdListener : AdCallback {
         ) {
             SdkManager.callBack
                 ?.onInterstitialShow(KeyCodes.keyToId(adType))
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
             return
         }
     }
@@ -105,14 +105,14 @@ class SplashAdListener : AdCallback {
         if (adType == StringDecoder.decode("", "")) {
             SdkManager.callBack
                 ?.onRewardVideoShowFail(message, KeyCodes.keyToId(adType))
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
         } else if (adType == StringDecoder.decode(
                 "", ""
             )
         ) {
             SdkManager.callBack
                 ?.onInterstitialShowFail(message, KeyCodes.keyToId(adType))
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
         }
     }
 
@@ -141,14 +141,14 @@ class SplashAdListener : AdCallback {
                     KeyCodes.keyToId(adType)
                 )
             }
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
         } else if (adType == StringDecoder.decode(
                 "", ""
             )
         ) {
             SdkManager.callBack
                 ?.onInterstitialClose(KeyCodes.keyToId(adType))
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
         }
     }
 }

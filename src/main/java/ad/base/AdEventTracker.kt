@@ -80,7 +80,7 @@ class AdEventTracker(
             when (slot.platform) {
                 StringDecoder.decode("", "") -> {
                     SdkManager.callBack?.onInterstitialShowFail(msg, KeyCodes.keyToId(slot.adId))
-                    SdkManager.runOnExecutor()
+                    SdkManager.hideLoading()
                     if (ThinkingAnalyticsHelper.enabled) {
                         val properties = JSONObject()
                         try {
@@ -112,11 +112,11 @@ class AdEventTracker(
                 }
                 StringDecoder.decode("", "") -> {
                     SdkManager.callBack?.onNativeShowFail(msg)
-                    SdkManager.runOnExecutor()
+                    SdkManager.hideLoading()
                 }
                 StringDecoder.decode("", "") -> {
                     SdkManager.callBack?.onRewardVideoShowFail(msg, KeyCodes.keyToId(slot.adId))
-                    SdkManager.runOnExecutor()
+                    SdkManager.hideLoading()
                     if (ThinkingAnalyticsHelper.enabled) {
                         val properties = JSONObject()
                         try {
@@ -148,7 +148,7 @@ class AdEventTracker(
                 }
                 StringDecoder.decode("", "") -> {
                     SdkManager.callBack?.onBannerShowFail(msg)
-                    SdkManager.runOnExecutor()
+                    SdkManager.hideLoading()
                 }
             }
             slot.running = false
@@ -200,7 +200,7 @@ class AdEventTracker(
 
         if (StringDecoder.decode("", "") == slot.adId ||
             StringDecoder.decode("", "") == slot.adId) {
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
             SplashManager.isDisabledByConfig = true
         }
     }

@@ -26,7 +26,7 @@ class ShowTimeoutTimer(val slot: AdSlot) : CountDownTimer(TIMEOUT_MILLIS, 1000L)
             slot.platform
         )
 
-        SdkManager.runOnExecutor()
+        SdkManager.hideLoading()
         if (slot.platform == StringDecoder.decode("", "")) {
             SplashManager.setStatus(true, StringDecoder.decode("", ""))
         }

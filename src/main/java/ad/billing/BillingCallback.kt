@@ -172,7 +172,7 @@ class BillingCallback(private val session: BillingSession) : PurchasesUpdatedLis
             else -> {}
         }
         PurchaseTracker.trackPurchase(purchaseInfo)
-        SdkManager.runOnExecutor()
+        SdkManager.hideLoading()
         SdkManager.callBack?.onPurchaseSuccess(purchaseInfo)
     }
 

@@ -92,7 +92,7 @@ class BillingErrorHandler(val errorList: ArrayList<String>) {
                     purchaseResult.errorType.toString(),
                     purchaseResult.debugMessage
                 )
-                SdkManager.runOnExecutor()
+                SdkManager.hideLoading()
             }
         }
     }

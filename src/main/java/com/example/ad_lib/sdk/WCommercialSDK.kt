@@ -50,27 +50,27 @@ object WCommercialSDK {
     /** Показать баннер. */
     fun showBannerAd() {
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-        SdkManager.applyPrivacyFlagDeferred(0)
+        SdkManager.showBanner(0)
     }
 
     /** Показать баннер в указанной позиции. */
     fun showBannerAd(location: Int) {
-        SdkManager.applyPrivacyFlagDeferred(location)
+        SdkManager.showBanner(location)
     }
 
     /** Скрыть баннер. */
     fun hideBannerAd() {
-        SdkManager.onAppBackground()
+        SdkManager.hideBanner()
     }
 
     /** Запросить отзыв о приложении. */
     fun requestReview(activity: Activity) {
-        SdkManager.onActivityReady(activity)
+        SdkManager.requestReview(activity)
     }
 
     /** Обработать Firebase пуш с данными. */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        SdkManager.showSplashAd(activity, messageIntent)
+        SdkManager.initFirebaseMessage(activity, messageIntent)
     }
 
     /** Инициализация SDK. */
@@ -179,7 +179,7 @@ object WCommercialSDK {
         SdkManager.showLoading()
 
         if (!PurchaseTracker.billingReady) {
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
             SdkManager.callBack?.onPurchaseFail(productId, 999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringDecoder.decode("", ""))
             return
         }
@@ -220,7 +220,7 @@ object WCommercialSDK {
     /** Подписка на продукт. */
     fun subscribe(activity: Activity, productId: String) {
         if (!PurchaseTracker.billingReady) {
-            SdkManager.runOnExecutor()
+            SdkManager.hideLoading()
             SdkManager.callBack?.onPurchaseFail(productId, 999999, ErrorType.PRODUCT_NOT_EXIST.toString(), StringDecoder.decode("", ""))
             return
         }
