@@ -6,7 +6,7 @@ import ad.banner.SdkManager
 import ad.banner.SplashBannerManager
 import ad.base.AdEventTracker
 import ad.base.AdSlot
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -41,7 +41,7 @@ class AdJobsTest : AdTestBase() {
         assertTrue(LevelPlayAds.initialized)
         // every hidden slot key and provider name is "": slots and providers collapse onto one entry each, and the
         // AdMob provider's name matches LevelPlay's first, so AdMob is never set up
-        assertFalse(AppOpenAdController.loading)
+        assertFalse(AdMobAds.initStarted)
         assertEquals(setOf(""), SplashBannerManager.pendingBanners.keys)
         assertTrue(SplashBannerManager.activeBanners[""] is LevelPlayAds)
         // preloading treats "" as the app-open key and waits for AdMob: no slot is loaded
@@ -92,8 +92,8 @@ class AdJobsTest : AdTestBase() {
     @Test
     fun j5_rewarded_hiddenKeyRoutesToTheAppOpenStandIn_hostHearsShow_closeStopsAtTheSharedHiddenPrefKey() {
         SdkManager.sdkReady = true
-        AppOpenAdController.loading = true
-        register(AppOpenAdController)
+        AdMobAds.initStarted = true
+        register(AdMobAds)
         loadedSplashAd()
         WCommercialSDK.showRewardAd()
         // the close reloads the splash ad, which reads a Boolean under the hidden key "" where the show count (Int) is
@@ -137,7 +137,7 @@ class AdJobsTest : AdTestBase() {
 
     @Test
     fun j7_appToForeground_rulesPass_appOpenAdShown_hostHearsShow_asRewardedBecauseTheAdTypeKeysAreHidden() {
-        AppOpenAdController.loading = true
+        AdMobAds.initStarted = true
         RemoteConfig.weights = arrayOf(1, 0, 0, 0, 0, 1, 100)
         val holder = loadedSplashAd()
         SplashManager.onStart(androidx.lifecycle.ProcessLifecycleOwner.get())
@@ -149,7 +149,7 @@ class AdJobsTest : AdTestBase() {
 
     @Test
     fun j7_setSplashAdDisable_keepsTheSplashAdAway() {
-        AppOpenAdController.loading = true
+        AdMobAds.initStarted = true
         RemoteConfig.weights = arrayOf(1, 0, 0, 0, 0, 1, 100)
         val holder = loadedSplashAd()
         WCommercialSDK.setSplashAdDisable(true)

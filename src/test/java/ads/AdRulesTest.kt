@@ -7,7 +7,7 @@ import ad.base.AdCallback
 import ad.base.AdController
 import ad.base.AdEventTracker
 import ad.base.AdSlot
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import ad.banner.SplashBannerManager
 import app.remote.RemoteConfig
 import com.adjust.sdk.Adjust
@@ -227,7 +227,7 @@ class AdRulesTest : AdTestBase() {
 
     @Test
     fun slotWhoseProviderIsMissing_isNotKept_soPreloadLoadsItOnceTheProviderHasStarted() {
-        AppOpenAdController.loading = true // preloading's rule for the hidden key "" (see j2)
+        AdMobAds.initStarted = true // preloading's rule for the hidden key "" (see j2)
         LevelPlayAds.initialized = true
         SplashBannerManager.pendingBanners[""] = AdConfigBean("", "", "", "unit")
         AdLoadManager.loadAd(false, "", "")

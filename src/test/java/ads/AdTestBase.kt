@@ -4,7 +4,7 @@ import ad.banner.AdLoadManager
 import ad.banner.SdkManager
 import ad.banner.SplashAdListener
 import ad.banner.SplashBannerManager
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import ads.banner.AppOpenAdHolder
 import app.remote.RemoteConfig
 import com.example.ad_lib.ad.SplashManager
@@ -32,7 +32,7 @@ abstract class AdTestBase : FacadeTestBase() {
         SplashBannerManager.splashPending = false
         SplashBannerManager.delayScheduled = false
         LevelPlayAds.initialized = false
-        AppOpenAdController.loading = false
+        AdMobAds.initStarted = false
         SplashManager.splashAd = null
         SplashManager.isBlocked = false
         SplashManager.isDisabledByConfig = false

@@ -2,7 +2,7 @@ package ad.banner
 
 import ad.base.AdEventTracker
 import ad.base.AdSlot
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import android.app.Activity
 import app.support.DebugLog
 import app.support.EventType
@@ -77,7 +77,7 @@ object AdLoadManager {
                 if (token != null && SplashBannerManager.activeBanners.containsKey(token)) {
                     val source = SplashBannerManager.activeBanners[token]
                     if (adId == StringDecoder.decode("", "") || source?.isReady() != true) {
-                        if (adId != StringDecoder.decode("", "") || !AppOpenAdController.loading) {
+                        if (adId != StringDecoder.decode("", "") || !AdMobAds.initStarted) {
                             return@forEach
                         }
                         if (source?.isReady() != true) return@forEach

@@ -6,7 +6,7 @@ import ad.billing.BillingErrorHandler
 import ad.billing.BillingSession
 import ad.billing.PurchaseTracker
 import ads.LevelPlayAds
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import app.network.NetworkMonitor
 import app.remote.RemoteConfig
 import app.support.AdIdFetcher
@@ -754,7 +754,7 @@ object SdkManager {
             val ad: AdSource? = if (name == StringDecoder.decode("", "")) {
                 LevelPlayAds.instance
             } else if (name == StringDecoder.decode("", "")) {
-                AppOpenAdController
+                AdMobAds
             } else {
                 null
             }

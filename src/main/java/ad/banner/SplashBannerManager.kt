@@ -1,7 +1,7 @@
 package ad.banner
 
 import ads.LevelPlayAds
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import ads.banner.BannerAdManager
 import ad.base.AdSource
 import ad.base.BaseBannerAd as SplashAdSource
@@ -69,7 +69,7 @@ object SplashBannerManager {
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
                     AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }
-                AppOpenAdController.loading -> {
+                AdMobAds.initStarted -> {
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
                     AdLoadManager.showOrLoadAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }

@@ -32,7 +32,7 @@ internal class AppOpenLoadCallback(private val owner: AppOpenAdHolder, private v
             /**
              * 上报谷歌 Firebase Analytics：
              */
-            AppOpenAdController.logAdRevenue(value)
+            AdMobAds.logAdRevenue(value)
 
             val responseInfo = ad.getResponseInfo()
             val loadedAdapterResponseInfo = responseInfo?.getLoadedAdapterResponseInfo()

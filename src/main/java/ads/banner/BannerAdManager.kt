@@ -71,7 +71,7 @@ class BannerAdManager : BaseAdSource() {
                     revenuePrecisionCount
                 )
                 // 收益同时上报到 Adjust
-                AppOpenAdController.logAdRevenue(value)
+                AdMobAds.logAdRevenue(value)
                 val adapterInfo = responseInfo?.loadedAdapterResponseInfo
                 val adjustAd = AdjustAdRevenue(Strings.StringDecoder.decode("","")).apply {
                     setRevenue(value.valueMicros / 1_000_000.0, value.currencyCode)

@@ -17,7 +17,7 @@ class MobileAdsInitializer(private val context: Context) {
         MobileAds.initialize(context) { status ->
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("", ""))
             AdLoadManager.preloadAds()
-            if (AppOpenAdController.loading == true) {
+            if (AdMobAds.initStarted == true) {
                 ThinkingAnalyticsHelper.trackEventWithDefaults(eventName = EventType.INIT_DONE)
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                     withContext(Dispatchers.Main) {

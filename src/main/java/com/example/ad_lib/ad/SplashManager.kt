@@ -7,7 +7,7 @@ import app.remote.RemoteConfig
 import ad.banner.SdkManager
 import ad.banner.SplashAdListener
 
-import ads.banner.AppOpenAdController
+import ads.banner.AdMobAds
 import ads.banner.AppOpenAdHolder
 
 import app.support.DebugLog
@@ -99,7 +99,7 @@ object SplashManager : DefaultLifecycleObserver {
             isForeground = true
         }
         DebugLog.log(DebugLog.tag, log)
-        if (AppOpenAdController.loading) {
+        if (AdMobAds.initStarted) {
             ThinkingAnalyticsHelper.trackEventWithDefaults(EventType.SPLASH_RESUME)
             CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                 showSplash()

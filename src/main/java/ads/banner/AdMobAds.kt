@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object AppOpenAdController : AdSource() {
+object AdMobAds : AdSource() {
     override fun refresh() {
     }
 
-    var loading = false
+    var initStarted = false
     override fun release() {
     }
 
@@ -37,8 +37,8 @@ object AppOpenAdController : AdSource() {
     }
 
     override fun loadAd(activity: Activity, adUnitId: String) {
-        if (loading == false) {
-            loading = true
+        if (initStarted == false) {
+            initStarted = true
             CoroutineScope(Dispatchers.IO).launch {
                 MobileAdsInitializer(activity).initialize()
             }
@@ -46,7 +46,7 @@ object AppOpenAdController : AdSource() {
     }
 
     override fun isReady(): Boolean {
-        return loading
+        return initStarted
     }
 
     fun logAdRevenue(value: AdValue) {
@@ -54,7 +54,7 @@ object AppOpenAdController : AdSource() {
         val revenue = value.valueMicros / 1000000.0
         val firebaseAnalytics = Firebase.analytics  // 1. 创建参数包
         keyType = Strings.StringDecoder.decode("", "")
-        this@AppOpenAdController.let {
+        this@AdMobAds.let {
             val params = Bundle().apply {
                 putDouble(Strings.StringDecoder.decode("", ""), revenue)
                 putString(Strings.StringDecoder.decode("", ""), keyType)
