@@ -4,7 +4,7 @@ import ads.LevelPlayAds
 import ads.banner.AdMobAds
 import ads.banner.BannerAdManager
 import ad.base.AdSource
-import ad.base.BaseBannerAd as SplashAdSource
+import ad.base.BaseBannerAd
 import com.example.ad_lib.sdk.bean.AdConfigBean
 import app.remote.RemoteConfig
 import Strings.StringDecoder
@@ -136,9 +136,9 @@ object SplashBannerManager {
 
         if (ads.containsKey(StringDecoder.decode("", "")) && bannerShown) {
             bannerShown = false
-            val admobAd = ads[StringDecoder.decode("", "")]?.provider
-            if (admobAd is SplashAdSource) {
-                admobAd.removeBanner()
+            val levelPlayBanner = ads[StringDecoder.decode("", "")]?.provider
+            if (levelPlayBanner is BaseBannerAd) {
+                levelPlayBanner.removeBanner()
                 SdkManager.callBack?.onBannerRemoved()
                 return
             }
@@ -146,9 +146,9 @@ object SplashBannerManager {
 
         if (ads.containsKey(StringDecoder.decode("", "")) && splashPending) {
             splashPending = false
-            val maxAd = ads[StringDecoder.decode("", "")]?.provider
-            if (maxAd is BannerAdManager) {
-                maxAd.hideAds()
+            val adMobBanner = ads[StringDecoder.decode("", "")]?.provider
+            if (adMobBanner is BannerAdManager) {
+                adMobBanner.hideAds()
                 SdkManager.callBack?.onBannerRemoved()
             }
         }
