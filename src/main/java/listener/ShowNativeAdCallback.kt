@@ -20,7 +20,7 @@ import core.NativeAdState
  * Runs once the old native ad is off the screen: puts the loaded native ad, in R.layout.wsdk_layout_native,
  * at the place and paddings the host asked for (NativeAdState) and tells the host.
  */
-class RemoveAdsCallback(val activity: Activity, val ad: IsNativeAd) : (Boolean) -> Boolean {
+class ShowNativeAdCallback(val activity: Activity, val ad: IsNativeAd) : (Boolean) -> Boolean {
     override fun invoke(removed: Boolean): Boolean {
         val nativeAd = ad.loadedAd
         val rootView = activity.findViewById<ViewGroup>(android.R.id.content)

@@ -21,7 +21,7 @@ import com.google.gson.JsonSyntaxException
 import com.ironsource.mediationsdk.IronSource
 import app.remote.RemoteConfig as ConfigPersistence
 import ad.banner.AdLoadManager
-import core.ConfigCallback
+import core.NativeRemovedCallback
 import core.NativeAdState
 import ad.banner.SdkManager
 import ad.banner.StartupCallback
@@ -164,7 +164,7 @@ object WCommercialSDK {
             if (provider is IsNativeAd) {
                 provider.removeAds(
                     true,
-                    ConfigCallback()
+                    NativeRemovedCallback()
                 )
             }
         }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ads.NativeAdListener
-import listener.RemoveAdsCallback
+import listener.ShowNativeAdCallback
 import core.NativeAdState
 import ad.banner.SdkManager
 import Strings.StringDecoder
@@ -125,7 +125,7 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
         val activity = SdkManager.currentActivityRef.get() as Activity?
         if (activity != null && isReady() && !isLocked) {
             if (NativeAdState.showing) {
-                removeAds(false, RemoveAdsCallback(activity, this))
+                removeAds(false, ShowNativeAdCallback(activity, this))
             }
         }
     }
