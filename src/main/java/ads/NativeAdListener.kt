@@ -49,7 +49,7 @@ class NativeAdListener(
                     it.job = null
                 }
                 nativeAd.session = null
-                val task = IntervalTask(refreshMillis, NativeAdRefresh(nativeAd))
+                val task = IntervalTask(refreshMillis, ShowNativeAdAction(nativeAd))
                 nativeAd.session = task
                 val job = task.job
                 if (job != null && job.isActive) {

@@ -1,12 +1,12 @@
 package app.support
 
-import ads.NativeAdRefresh
+import ads.ShowNativeAdAction
 import kotlinx.coroutines.Job
 
 /** 可重复执行的任务配置 */
 class IntervalTask(
     val intervalMillis: Long,
-    action: NativeAdRefresh
+    action: ShowNativeAdAction
 ) {
     var job: Job? = null
     var elapsedMillis: Long = 0

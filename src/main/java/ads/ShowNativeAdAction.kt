@@ -1,12 +1,14 @@
 package ads
 
 import Strings.StringDecoder
+import ad.banner.SplashBannerManager
 import core.NativeAdState
 import app.support.DebugLog
 import com.example.ad_lib.ad.ironSource.IsNativeAd
 
-class NativeAdRefresh(private val ad: IsNativeAd) : () -> Unit {
+class ShowNativeAdAction(private val ad: IsNativeAd) : () -> Unit {
     override fun invoke() {
+        val pendingId = SplashBannerManager.activeBanners
         if (NativeAdState.showing) {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             ad.adRequested = true
