@@ -21,7 +21,7 @@ class ConfigLoadCallback(private val doneFlag: Ref.BooleanRef, private val activ
         } else {
             DebugLog.log(DebugLog.tag, Strings.StringDecoder.decode("",""))
             val consentDone = Ref.BooleanRef()
-            ConsentDialog.callback = ActivityCallback(consentDone, activity)
+            ConsentDialog.callback = ConsentCheckCallback(consentDone, activity)
             if (PreferenceStore.getInstance().preferences.getBoolean(Strings.StringDecoder.decode("",""), false)) {
                 ConsentDialog.callback?.onCall(false)
             } else {

@@ -22,7 +22,7 @@ object ConsentDialog {
     var shown = false
     var callback:WCallback? = null
 
-    fun show2(context: Activity, processingCallback: DataProcessingCallback) {
+    fun show(context: Activity, processingCallback: DataProcessingCallback) {
         val callback: WCallback = processingCallback
 
 

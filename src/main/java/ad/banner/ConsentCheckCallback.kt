@@ -8,8 +8,8 @@ import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref
 import Strings.StringDecoder
 
-class ActivityCallback(
-    val rewardShown: Ref.BooleanRef,
+class ConsentCheckCallback(
+    val done: Ref.BooleanRef,
     val activity: Activity
 ) : WCallback {
     override fun onCall(o: Any) {
@@ -18,18 +18,18 @@ class ActivityCallback(
 
     fun onResult(needsConsent: Boolean) {
         // Handle the result only once
-        if (this.rewardShown.element) {
+        if (this.done.element) {
             return
         }
         val logMessage = StringDecoder.decode(
             "", ""
         ) + needsConsent
         DebugLog.log(DebugLog.tag, logMessage)
-        this.rewardShown.element = true
+        this.done.element = true
         if (needsConsent) {
             val currentActivity = this.activity
             MainDispatcher.post {
-                ConsentDialog.show2(
+                ConsentDialog.show(
                     currentActivity, DataProcessingCallback()
                 )
             }
