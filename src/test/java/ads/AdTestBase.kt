@@ -37,7 +37,7 @@ abstract class AdTestBase : FacadeTestBase() {
         SplashManager.isBlocked = false
         SplashManager.isDisabledByConfig = false
         SplashManager.wasPaused = false
-        SplashManager.isForeground = true
+        SplashManager.isColdStart = true
         SplashManager.forceLoad = false
         SplashManager.isLoading = false
         NativeAdState.showing = false

@@ -51,7 +51,7 @@ object AdLoadManager {
 
     fun notifyAd(adId: String, platformType: String) {
         if (adId == StringDecoder.decode("", "")) {
-            SplashManager.setStatus(false, platformType)
+            SplashManager.showOrLoadSplash(false, platformType)
         } else {
             val adSlot = adInstances[adId]
             if (adSlot != null) {
@@ -91,7 +91,7 @@ object AdLoadManager {
 
     fun showOrLoadAd(adId: String, platformType: String) {
         if (adId == StringDecoder.decode("", "")) {
-            SplashManager.setStatus(false, platformType)
+            SplashManager.showOrLoadSplash(false, platformType)
             return
         }
         if (adInstances.containsKey(adId)) {

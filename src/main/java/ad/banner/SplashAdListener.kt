@@ -85,7 +85,7 @@ class SplashAdListener : AdCallback {
             EventType.AD_REVENUE, revenue = revenue
         )
         if (SplashManager.forceLoad) {
-            SplashManager.setStatus(false, SplashManager.status)
+            SplashManager.showOrLoadSplash(false, SplashManager.status)
         }
     }
 

@@ -28,7 +28,7 @@ class ShowTimeoutTimer(val slot: AdSlot) : CountDownTimer(TIMEOUT_MILLIS, 1000L)
 
         SdkManager.hideLoading()
         if (slot.platform == StringDecoder.decode("", "")) {
-            SplashManager.setStatus(true, StringDecoder.decode("", ""))
+            SplashManager.showOrLoadSplash(true, StringDecoder.decode("", ""))
         }
     }
 }

@@ -41,7 +41,7 @@ object SplashManager : DefaultLifecycleObserver {
     @JvmField
     var splashAd: AppOpenAdHolder? = null
     @JvmField
-    var isForeground = true
+    var isColdStart = true
     @JvmField
     var isLoading = false
     @JvmField
@@ -62,9 +62,9 @@ object SplashManager : DefaultLifecycleObserver {
     var timestamp = 0L
 
     @JvmStatic
-    fun setStatus(f: Boolean, status: String) {
+    fun showOrLoadSplash(timedOut: Boolean, status: String) {
         this.status = status
-        if (f)
+        if (timedOut)
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
         if (StringDecoder.decode("", "") == this.status && Preferences.getInstance().preferences.getBoolean(
                 StringDecoder.decode("", ""), false
@@ -94,9 +94,9 @@ object SplashManager : DefaultLifecycleObserver {
         var log = StringDecoder.decode("", "")
         if (wasPaused) {
             log = StringDecoder.decode("", "")
-            isForeground = false
+            isColdStart = false
         } else {
-            isForeground = true
+            isColdStart = true
         }
         DebugLog.log(DebugLog.tag, log)
         if (AdMobAds.initStarted) {
@@ -151,8 +151,8 @@ object SplashManager : DefaultLifecycleObserver {
         Preferences.getInstance()
             .putInt(currentCount + 1, StringDecoder.decode("", ""))
 
-        val spashId = splashIds.get(index).splashId
-        if (TextUtils.isEmpty(spashId)) {
+        val splashId = splashIds.get(index).splashId
+        if (TextUtils.isEmpty(splashId)) {
             DebugLog.log(
                 DebugLog.tag, StringDecoder.decode("", "")
             )
@@ -163,9 +163,9 @@ object SplashManager : DefaultLifecycleObserver {
             )
             return
         }
-        DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + spashId)
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + splashId)
         splashAd = AppOpenAdHolder()
-        splashAd!!.loadAd(spashId.trim(), SplashAdListener())
+        splashAd!!.loadAd(splashId.trim(), SplashAdListener())
     }
 
     @JvmStatic
@@ -222,8 +222,8 @@ object SplashManager : DefaultLifecycleObserver {
         val appOpenIntervalCount = weights[0]
         val splashIntervalCount = weights[1]
         val splashAbCount = weights[2]
-        val splashAidKt1Count = weights[3]
-        val splashAidLauncherEnabled = weights.size >= 5 && weights[4] != 0
+        val maxSplashShows = weights[3]
+        val skipColdStartSplash = weights.size >= 5 && weights[4] != 0
         val abEnabled = weights.size >= 6 && weights[5] == 0
         val percentA = if (weights.size >= 7) weights[6] else 100
 
@@ -296,7 +296,7 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         if (Preferences.getInstance().preferences
-                .getBoolean(Preferences.PREF_KEY_CURRENT_PLAY, true) && splashAidLauncherEnabled && isForeground
+                .getBoolean(Preferences.PREF_KEY_CURRENT_PLAY, true) && skipColdStartSplash && isColdStart
         ) {
             Preferences.getInstance()
                 .putBoolean(false, Preferences.PREF_KEY_CURRENT_PLAY)
@@ -340,15 +340,15 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         // 开屏展示次数上限
-        if (splashAidKt1Count != 0) {
+        if (maxSplashShows != 0) {
             val splashCount = preferences.preferences.getInt(
                 Preferences.PREF_KEY_APP_PLAY_COUNT_SPLASH,
                 0
             )
-            if (splashCount > splashAidKt1Count) {
+            if (splashCount > maxSplashShows) {
                 DebugLog.log(
                     DebugLog.tag,
-                    StringDecoder.decode("", "") + splashAidKt1Count + StringDecoder.decode(
+                    StringDecoder.decode("", "") + maxSplashShows + StringDecoder.decode(
                         "",
                         ""
                     ) + splashCount
@@ -358,6 +358,6 @@ object SplashManager : DefaultLifecycleObserver {
         }
 
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-        setStatus(false, StringDecoder.decode("", ""))
+        showOrLoadSplash(false, StringDecoder.decode("", ""))
     }
 }
