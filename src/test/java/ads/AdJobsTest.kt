@@ -138,7 +138,7 @@ class AdJobsTest : AdTestBase() {
     @Test
     fun j7_appToForeground_rulesPass_appOpenAdShown_hostHearsShow_asRewardedBecauseTheAdTypeKeysAreHidden() {
         AdMobAds.initStarted = true
-        RemoteConfig.weights = arrayOf(1, 0, 0, 0, 0, 1, 100)
+        RemoteConfig.splashRules = arrayOf(1, 0, 0, 0, 0, 1, 100)
         val holder = loadedSplashAd()
         SplashManager.onStart(androidx.lifecycle.ProcessLifecycleOwner.get())
         // shown; the close then stops at the Boolean read under the hidden key "" that holds the show count
@@ -150,7 +150,7 @@ class AdJobsTest : AdTestBase() {
     @Test
     fun j7_setSplashAdDisable_keepsTheSplashAdAway() {
         AdMobAds.initStarted = true
-        RemoteConfig.weights = arrayOf(1, 0, 0, 0, 0, 1, 100)
+        RemoteConfig.splashRules = arrayOf(1, 0, 0, 0, 0, 1, 100)
         val holder = loadedSplashAd()
         WCommercialSDK.setSplashAdDisable(true)
         assertTrue(WCommercialSDK.isSplashAdDisable)

@@ -72,7 +72,7 @@ class AdRulesTest : AdTestBase() {
     @Test
     fun showSplash_blockedDisabledWaitingOrOff_showsNothing_firstLaunchesOnlyLoad() {
         RemoteConfig.splashIds = arrayListOf(SplashIdBean(1f, "splash-unit"))
-        fun launch(vararg weights: Int) { RemoteConfig.weights = weights.toTypedArray(); SplashManager.showSplash(); idle() }
+        fun launch(vararg rules: Int) { RemoteConfig.splashRules = rules.toTypedArray(); SplashManager.showSplash(); idle() }
         SplashManager.isBlocked = true
         launch(1, 0, 0, 0, 0, 1, 100)
         SplashManager.isBlocked = false
@@ -153,7 +153,7 @@ class AdRulesTest : AdTestBase() {
     @Test
     fun bannerAutoRefresh_reshowsEveryAdCountSeconds_butNotAfterThePause() {
         SdkManager.sdkReady = true
-        RemoteConfig.adCount = 30
+        RemoteConfig.bannerRefreshSeconds = 30
         WCommercialSDK.showBannerAd()
         idle()
         later(29)

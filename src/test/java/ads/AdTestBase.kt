@@ -42,11 +42,11 @@ abstract class AdTestBase : FacadeTestBase() {
         SplashManager.isLoading = false
         NativeAdState.showing = false
         RemoteConfig.enabledFlags = arrayOf(1, 0, 0, 0)
-        RemoteConfig.weights = arrayOf(0, 0, 0, 0, 0, 1, 100)
+        RemoteConfig.splashRules = arrayOf(0, 0, 0, 0, 0, 1, 100)
         RemoteConfig.levels = arrayOf(1)
         RemoteConfig.trackTypes = arrayOf(2)
         RemoteConfig.bannerId = ""
-        RemoteConfig.adCount = 0
+        RemoteConfig.bannerRefreshSeconds = 0
         RemoteConfig.nativeAdUnitId = ""
         RemoteConfig.nativeRefreshSeconds = 0
         RemoteConfig.splashIds = null

@@ -86,7 +86,7 @@ class FacadeJobsTest : FacadeTestBase() {
         assertThrows(NullPointerException::class.java) { WCommercialSDK.registerSDKCallBack(activity, host) }
         assertSame(activity, SdkManager.currentActivityRef.get())
         SdkManager.callBack = host
-        RemoteConfig.baseUrl = """{"":1}"""
+        RemoteConfig.onlineConfig = """{"":1}"""
         RemoteConfig.rate = 0
         SdkManager.config = bundledConfig()
         StartupCallback(Ref.BooleanRef()).onCall(true)

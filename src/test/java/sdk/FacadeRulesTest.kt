@@ -43,11 +43,11 @@ class FacadeRulesTest : FacadeTestBase() {
     fun remoteConfig_readsEveryValueUnderTheHiddenKey_andKeepsDefaultsForWhatDoesNotParse() {
         ConsentDialog.shown = true
         RemoteConfig.applyConfig("""{"":7}""")
-        assertEquals(listOf(7, 7, 7, 7, 7), listOf(RemoteConfig.timeoutSeconds, RemoteConfig.adCount,
+        assertEquals(listOf(7, 7, 7, 7, 7), listOf(RemoteConfig.timeoutSeconds, RemoteConfig.bannerRefreshSeconds,
             RemoteConfig.rate, RemoteConfig.splashMode, RemoteConfig.logLevel))
         assertEquals("7", RemoteConfig.bannerId)
         assertEquals(listOf(1, 0, 0, 0), RemoteConfig.enabledFlags.toList())
-        assertEquals(listOf(0, 0, 0, 0, 0, 1, 100), RemoteConfig.weights.toList())
+        assertEquals(listOf(0, 0, 0, 0, 0, 1, 100), RemoteConfig.splashRules.toList())
         assertEquals(listOf(1), RemoteConfig.levels.toList())
         assertEquals(listOf(2), RemoteConfig.trackTypes.toList())
         assertEquals(listOf(2, 32), RemoteConfig.autoTrackFlags.toList())
@@ -55,7 +55,7 @@ class FacadeRulesTest : FacadeTestBase() {
 
         thinkingOn()
         RemoteConfig.applyConfig("""{"":[5,6]}""")
-        assertEquals(listOf(60, 0, 0, 1, 0), listOf(RemoteConfig.timeoutSeconds, RemoteConfig.adCount,
+        assertEquals(listOf(60, 0, 0, 1, 0), listOf(RemoteConfig.timeoutSeconds, RemoteConfig.bannerRefreshSeconds,
             RemoteConfig.rate, RemoteConfig.splashMode, RemoteConfig.logLevel))
         assertEquals(listOf("5", "6"), RemoteConfig.channels.toList())
         assertEquals(listOf(5, 6), RemoteConfig.levels.toList())
@@ -86,13 +86,13 @@ class FacadeRulesTest : FacadeTestBase() {
         }
         assertEquals(listOf(2000L, 4000L, 8000L, 16000L, 16000L), delays)
         assertEquals(List(5) { false }, results)
-        assertTrue(RemoteConfig.initialized)
+        assertTrue(RemoteConfig.fetchFailed)
         assertFalse(RemoteConfig.fetchStarted)
 
         ConsentDialog.shown = true
         ConfigFetcher.onResponse(call, response("""{"":{"":1}}"""))
-        assertEquals(0.0, RemoteConfig.priceFactor, 0.0)
-        assertFalse(RemoteConfig.initialized)
+        assertEquals(0.0, RemoteConfig.fetchRetries, 0.0)
+        assertFalse(RemoteConfig.fetchFailed)
         assertEquals(true, results.last())
         ConfigFetcher.onResponse(call, response("down", 500))
         assertEquals(false, results.last())

@@ -62,8 +62,8 @@ abstract class FacadeTestBase {
         ThinkingAnalyticsHelper.enabled = false
         ThinkingAnalyticsHelper.sdk = null
         RemoteConfig.callback = null
-        RemoteConfig.baseUrl = null
-        RemoteConfig.priceFactor = 0.0
+        RemoteConfig.onlineConfig = null
+        RemoteConfig.fetchRetries = 0.0
         RemoteConfig.fetchStarted = false
         ConsentDialog.callback = null
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()

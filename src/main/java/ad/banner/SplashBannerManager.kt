@@ -111,11 +111,11 @@ object SplashBannerManager {
     // ---- Periodic refresh ----
 
     fun scheduleAutoHide() {
-        if (RemoteConfig.adCount > 0) {
+        if (RemoteConfig.bannerRefreshSeconds > 0) {
             delayScheduled = true
             MainDispatcher.handler.postDelayed(
                 ::autoHideTick,
-                RemoteConfig.adCount.toLong() * 1000L
+                RemoteConfig.bannerRefreshSeconds.toLong() * 1000L
             )
         }
     }

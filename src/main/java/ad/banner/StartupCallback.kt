@@ -12,7 +12,7 @@ class StartupCallback(private val doneFlag: Ref.BooleanRef) : WCallback {
         if (doneFlag.element) return
         doneFlag.element = true
         SdkManager.callBack?.let {
-            val config = if (!RemoteConfig.baseUrl.isNullOrEmpty()) RemoteConfig.baseUrl else RemoteConfig.assetConfigCache
+            val config = if (!RemoteConfig.onlineConfig.isNullOrEmpty()) RemoteConfig.onlineConfig else RemoteConfig.assetConfigCache
             it.onBMSConfigCallBack(fetchOk, config)
         }
         if (!SdkManager.enabled) {

@@ -30,16 +30,16 @@ object ConfigFetcher: Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         DebugLog.log(DebugLog.tag, Strings.decode("", "") + e.message)
-        RemoteConfig.initialized = true
-        val baseUrl = RemoteConfig.getAssetConfig()
-        DebugLog.log(DebugLog.tag, Strings.decode("", "") + baseUrl)
-        RemoteConfig.applyConfig(baseUrl)
+        RemoteConfig.fetchFailed = true
+        val assetConfig = RemoteConfig.getAssetConfig()
+        DebugLog.log(DebugLog.tag, Strings.decode("", "") + assetConfig)
+        RemoteConfig.applyConfig(assetConfig)
         RemoteConfig.callback?.onCall(false)
         RemoteConfig.fetchStarted = false
-        RemoteConfig.priceFactor += 1
+        RemoteConfig.fetchRetries += 1
         // Retry with exponential backoff, capped at 16 seconds
         val delay = TimeUnit.SECONDS.toMillis(
-            Math.pow(2.0, Math.min(4.0, RemoteConfig.priceFactor)).toLong()
+            Math.pow(2.0, Math.min(4.0, RemoteConfig.fetchRetries)).toLong()
         )
         MainDispatcher.handler.postDelayed(ConfigFetcher::start, delay)
     }
@@ -48,38 +48,38 @@ object ConfigFetcher: Callback {
         RemoteConfig.fetchStarted = false
         if (response.code == 200) {
             RemoteConfig.lastFetchTime = System.currentTimeMillis()
-            RemoteConfig.priceFactor = 0.0
+            RemoteConfig.fetchRetries = 0.0
             val bytes = response.body?.bytes()
             if (bytes != null) {
-                val objectCode = String(bytes)
+                val body = String(bytes)
                 val json = try {
-                    JSONObject(objectCode).getJSONObject(Strings.decode("", "")).toString()
+                    JSONObject(body).getJSONObject(Strings.decode("", "")).toString()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
                 }
                 DebugLog.log(DebugLog.tag, Strings.decode("", "") + json)
-                RemoteConfig.baseUrl = json
+                RemoteConfig.onlineConfig = json
                 if (json.isNullOrEmpty()) {
                     // Nothing usable from the server, fall back to the bundled config
-                    RemoteConfig.initialized = true
-                    val baseUrl = RemoteConfig.getAssetConfig()
+                    RemoteConfig.fetchFailed = true
+                    val assetConfig = RemoteConfig.getAssetConfig()
                     DebugLog.log(DebugLog.tag, Strings.decode("", ""))
-                    DebugLog.log(DebugLog.tag, Strings.decode("", "") + baseUrl)
-                    RemoteConfig.applyConfig(baseUrl)
+                    DebugLog.log(DebugLog.tag, Strings.decode("", "") + assetConfig)
+                    RemoteConfig.applyConfig(assetConfig)
                 } else {
-                    RemoteConfig.initialized = false
+                    RemoteConfig.fetchFailed = false
                     RemoteConfig.applyConfig(json)
                 }
                 MainDispatcher.post(ConfigFetcher::reportStatus)
             } else {
-                RemoteConfig.initialized = true
+                RemoteConfig.fetchFailed = true
             }
         } else {
-            RemoteConfig.initialized = true
+            RemoteConfig.fetchFailed = true
             response.close()
         }
         val callback = RemoteConfig.callback
-        callback?.onCall(!RemoteConfig.initialized)
+        callback?.onCall(!RemoteConfig.fetchFailed)
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 object RemoteConfig {
 
     var fetchStarted = false
-    var initialized = false
+    var fetchFailed = false
     var lastFetchTime: Long = 0
     private val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(5, TimeUnit.SECONDS)
@@ -40,12 +40,12 @@ object RemoteConfig {
         .build()
     var assetConfigCache: String? = null
     var callback: WCallback? = null
-    var baseUrl: String? = null
-    var priceFactor = 0.0
+    var onlineConfig: String? = null
+    var fetchRetries = 0.0
 
     var timeoutSeconds = 60
     var interstitialId = ""
-    var adCount = 0
+    var bannerRefreshSeconds = 0
     var bannerId = ""
     var nativeAdUnitId = ""
     var nativeRefreshSeconds = 0
@@ -54,7 +54,7 @@ object RemoteConfig {
     var splashMode = 1
     var logLevel = 0
     var enabledFlags = arrayOf(1, 0, 0, 0)
-    var weights = arrayOf(0, 0, 0, 0, 0, 1, 100)
+    var splashRules = arrayOf(0, 0, 0, 0, 0, 1, 100)
     var splashIds: ArrayList<SplashIdBean>? = null
     var levels = arrayOf(1)
     val productPrices = HashMap<String, String>()
@@ -142,9 +142,9 @@ object RemoteConfig {
                 AdConfigBean(StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), StringDecoder2.decode("", ""), interstitialId))
         }
         try {
-            adCount = JSONObject(configJson).getInt(StringDecoder2.decode("", ""))
+            bannerRefreshSeconds = JSONObject(configJson).getInt(StringDecoder2.decode("", ""))
         } catch (e: Exception) {
-            adCount = 0
+            bannerRefreshSeconds = 0
             e.printStackTrace()
         }
 
@@ -222,9 +222,9 @@ object RemoteConfig {
 
         try {
             val jsonArray = JSONObject(configJson).getJSONArray(StringDecoder2.decode("", ""))
-            weights = Array(jsonArray.length()) { i -> jsonArray.getInt(i) }
+            splashRules = Array(jsonArray.length()) { i -> jsonArray.getInt(i) }
         } catch (e: Exception) {
-            weights = arrayOf(0, 0, 0, 0, 0, 1, 100)
+            splashRules = arrayOf(0, 0, 0, 0, 0, 1, 100)
             e.printStackTrace()
         }
 

@@ -25,7 +25,6 @@ object DebugLog {
         val application = SdkManager.application
         val debug = SdkManager.debugMode
         if (!debug) {
-            val baseUrl = RemoteConfig.baseUrl
             if (RemoteConfig.splashMode != 1) {
                 return
             }

@@ -206,11 +206,11 @@ object SplashManager : DefaultLifecycleObserver {
         val preferences = Preferences.getInstance()
         val currentCount = preferences.preferences.getInt(StringDecoder.decode("", ""), 0)
 
-        val weights = RemoteConfig.weights
+        val rules = RemoteConfig.splashRules
         // 重置加载状态
         isLoading = false
 
-        if (weights.size < 4) {
+        if (rules.size < 4) {
             // 还在加载配置中，暂不执行逻辑，也不播放
             // 记录开始加载时间
             isLoading = true
@@ -218,14 +218,14 @@ object SplashManager : DefaultLifecycleObserver {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             return
         }
-        DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + Gson().toJson(weights))
-        val appOpenIntervalCount = weights[0]
-        val splashIntervalCount = weights[1]
-        val splashAbCount = weights[2]
-        val maxSplashShows = weights[3]
-        val skipColdStartSplash = weights.size >= 5 && weights[4] != 0
-        val abEnabled = weights.size >= 6 && weights[5] == 0
-        val percentA = if (weights.size >= 7) weights[6] else 100
+        DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + Gson().toJson(rules))
+        val appOpenIntervalCount = rules[0]
+        val splashIntervalCount = rules[1]
+        val splashAbCount = rules[2]
+        val maxSplashShows = rules[3]
+        val skipColdStartSplash = rules.size >= 5 && rules[4] != 0
+        val abEnabled = rules.size >= 6 && rules[5] == 0
+        val percentA = if (rules.size >= 7) rules[6] else 100
 
         // 启动AB
         if (abEnabled) {

@@ -376,7 +376,7 @@ object WCommercialSDK {
     /** Онлайн-конфигурация SDK; если её нет — локальная. */
     val onlineConfig: String?
         get() {
-            val config = ConfigPersistence.baseUrl
+            val config = ConfigPersistence.onlineConfig
             return if (config.isNullOrEmpty()) ConfigPersistence.assetConfigCache else config
         }
 
@@ -532,9 +532,9 @@ object WCommercialSDK {
             val isRequestedRef = Ref.BooleanRef()
             val finalCallback = StartupCallback(isRequestedRef)
             ConfigPersistence.callback = finalCallback
-            if (!ConfigPersistence.baseUrl.isNullOrEmpty()) {
+            if (!ConfigPersistence.onlineConfig.isNullOrEmpty()) {
                 ConfigPersistence.callback?.onCall(true)
-            } else if (ConfigPersistence.initialized) {
+            } else if (ConfigPersistence.fetchFailed) {
                 ConfigPersistence.callback?.onCall(false)
             }
         } else {
