@@ -135,10 +135,10 @@ object ThinkingAnalyticsHelper {
 
     fun trackMixedEvent(
         productId: String,
-        label: String,
-        quantity: Int,
+        productName: String,
+        productType: Int,
         amount: Double,
-        detail: String
+        currency: String
     ) {
         if (!enabled) {
             return
@@ -147,10 +147,10 @@ object ThinkingAnalyticsHelper {
         val eventProps = JSONObject()
         try {
             eventProps.put(StringDecoder.decode("", ""), productId)
-            eventProps.put(StringDecoder.decode("", ""), label)
-            eventProps.put(StringDecoder.decode("", ""), quantity)
+            eventProps.put(StringDecoder.decode("", ""), productName)
+            eventProps.put(StringDecoder.decode("", ""), productType)
             eventProps.put(StringDecoder.decode("", ""), amount)
-            eventProps.put(StringDecoder.decode("", ""), detail)
+            eventProps.put(StringDecoder.decode("", ""), currency)
 
             val googlePrices = PurchaseTracker.skuPrices
             if (RemoteConfig.productPrices.containsKey(productId)) {
@@ -183,18 +183,18 @@ object ThinkingAnalyticsHelper {
         }
     }
 
-    fun trackNumericEvent(userId: Int, ip: String, productId: Double, productName: String, price: Int) {
+    fun trackNumericEvent(adTypeCode: Int, network: String, revenue: Double, currency: String, count: Int) {
         if (!enabled) {
             return
         }
 
         val eventProps = JSONObject()
         try {
-            eventProps.put(StringDecoder.decode("", ""), userId)
-            eventProps.put(StringDecoder.decode("", ""), ip)
-            eventProps.put(StringDecoder.decode("", ""), productId)
-            eventProps.put(StringDecoder.decode("", ""), productName)
-            eventProps.put(StringDecoder.decode("", ""), price)
+            eventProps.put(StringDecoder.decode("", ""), adTypeCode)
+            eventProps.put(StringDecoder.decode("", ""), network)
+            eventProps.put(StringDecoder.decode("", ""), revenue)
+            eventProps.put(StringDecoder.decode("", ""), currency)
+            eventProps.put(StringDecoder.decode("", ""), count)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
