@@ -173,13 +173,13 @@ object AdLoadManager {
         message: String? = StringDecoder.decode("", "")
     ) {when (identifierToTrack) {
         StringDecoder.decode("", "") -> {
-            val musicId = KeyCodes.keyToId(key)
+            val adTypeId = KeyCodes.keyToId(key)
             if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
-                        dataProps.put(StringDecoder.decode("", ""), musicId)
+                        dataProps.put(StringDecoder.decode("", ""), adTypeId)
                         if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
@@ -215,13 +215,13 @@ object AdLoadManager {
         }
 
         StringDecoder.decode("", "") -> {
-            val musicId = KeyCodes.keyToId(key)
+            val adTypeId = KeyCodes.keyToId(key)
             if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
-                        dataProps.put(StringDecoder.decode("", ""), musicId)
+                        dataProps.put(StringDecoder.decode("", ""), adTypeId)
                         if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
@@ -257,13 +257,13 @@ object AdLoadManager {
         }
 
         StringDecoder.decode("", "") -> {
-            val musicId = KeyCodes.keyToId(key)
+            val adTypeId = KeyCodes.keyToId(key)
             if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
-                        dataProps.put(StringDecoder.decode("", ""), musicId)
+                        dataProps.put(StringDecoder.decode("", ""), adTypeId)
                         if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
@@ -299,13 +299,13 @@ object AdLoadManager {
         }
 
         StringDecoder.decode("", "") -> {
-            val musicId = KeyCodes.keyToId(key)
+            val adTypeId = KeyCodes.keyToId(key)
             if (!ThinkingAnalyticsHelper.enabled) return
             val dataProps = JSONObject()
             try {
                 when (eventName.ordinal) {
                     5 -> {
-                        dataProps.put(StringDecoder.decode("", ""), musicId)
+                        dataProps.put(StringDecoder.decode("", ""), adTypeId)
                         if (ThinkingAnalyticsHelper.getSdk() == null) {
                             try {
                                 SdkManager.loadConfig()
