@@ -81,7 +81,7 @@ object FacebookLogin {
                 pictureUrl.orEmpty()
             )
 
-            val userHolder = FaceBookShareTask(info)
+            val userHolder = FaceBookUserHolder(info)
             if (id != null && id.isNotEmpty()) {
                 val parameters = Bundle()
                 parameters.putBoolean(

@@ -14,7 +14,7 @@ import com.google.gson.JsonSyntaxException
 /**
  * 用户信息回调
  */
-class ProfileCallback(private val userHolder: FaceBookShareTask) : GraphRequest.Callback {
+class ProfileCallback(private val userHolder: FaceBookUserHolder) : GraphRequest.Callback {
     override fun onCompleted(response: GraphResponse) {
         if (response.error != null) {
             // handle error

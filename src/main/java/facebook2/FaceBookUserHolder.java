@@ -13,10 +13,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-public final class FaceBookShareTask {
+public final class FaceBookUserHolder {
     public final FaceBookInfo info;
 
-    public FaceBookShareTask(FaceBookInfo info) {
+    public FaceBookUserHolder(FaceBookInfo info) {
         this.info = info;
     }
 
