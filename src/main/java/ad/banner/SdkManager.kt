@@ -1,7 +1,6 @@
 package ad.banner
 
 import ad.base.AdSource
-import ad.banner.KeyCodes as AdTypeMapper
 import ad.billing.BillingErrorHandler
 import ad.billing.BillingSession
 import ad.billing.PurchaseTracker
@@ -316,7 +315,7 @@ object SdkManager {
         var shown = false
         if (levels.isNotEmpty()) {
             for (level in levels) {
-                val business = AdTypeMapper.idToKey(level)
+                val business = KeyCodes.idToKey(level)
                 if (StringDecoder.decode("", "") != business) {
                     val ready = AdLoadManager.isAdReady(business)
                     if (ready) {
@@ -337,7 +336,7 @@ object SdkManager {
             }
             if (!shown) {
                 for (level in levels) {
-                    val business = AdTypeMapper.idToKey(level)
+                    val business = KeyCodes.idToKey(level)
                     val adBean = SplashBannerManager.pendingBanners[business]
                     if (SplashBannerManager.activeBanners.containsKey(adBean?.business)) {
                         val activeAd = SplashBannerManager.activeBanners[adBean?.business]
@@ -467,7 +466,7 @@ object SdkManager {
         var notShown = true
         if (flags.isNotEmpty()) {
             for (flag in flags) {
-                val business = AdTypeMapper.idToKey(flag)
+                val business = KeyCodes.idToKey(flag)
                 if (StringDecoder.decode("", "") != business) {
                     val ready = AdLoadManager.isAdReady(business)
                     if (ready) {
@@ -488,7 +487,7 @@ object SdkManager {
             }
             if (notShown) {
                 for (flag in flags) {
-                    val business = AdTypeMapper.idToKey(flag)
+                    val business = KeyCodes.idToKey(flag)
                     val adBean = SplashBannerManager.pendingBanners[business]
                     if (SplashBannerManager.activeBanners.containsKey(adBean?.business)) {
                         val activeAd = SplashBannerManager.activeBanners[adBean?.business]

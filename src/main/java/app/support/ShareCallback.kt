@@ -2,7 +2,6 @@ package app.support
 
 import android.app.Activity
 import Strings.StringDecoder
-import app.support.ThinkingAnalyticsHelper as AnalyticsState
 import com.example.ad_lib.sdk.enums.ShareMethod
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -23,7 +22,7 @@ class ShareCallback(
 
         val methodCode = ShareHelper.methodCode()
         
-        if (!AnalyticsState.enabled) {
+        if (!ThinkingAnalyticsHelper.enabled) {
             return
         }
 
@@ -34,7 +33,7 @@ class ShareCallback(
             e.printStackTrace()
         }
 
-        if (AnalyticsState.sdk == null) {
+        if (ThinkingAnalyticsHelper.sdk == null) {
             try {
                 val application = SdkManager.application
                 val config = SdkManager.loadConfig()
@@ -43,9 +42,9 @@ class ShareCallback(
                 if (thinkingConfig != null) {
                     val currentActivity = SdkManager.currentActivityRef.get()
                     if (currentActivity != null) {
-                        AnalyticsState.init(currentActivity, thinkingConfig)
+                        ThinkingAnalyticsHelper.init(currentActivity, thinkingConfig)
                     } else {
-                        AnalyticsState.init(SdkManager.getApplication(), thinkingConfig)
+                        ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thinkingConfig)
                     }
                 }
             } catch (e: Exception) {
@@ -53,7 +52,7 @@ class ShareCallback(
             }
         }
 
-        val sdk = if (AnalyticsState.enabled) AnalyticsState.sdk else null
+        val sdk = if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.sdk else null
         sdk?.track(StringDecoder.decode("", ""), eventProps)
     }
 
@@ -64,7 +63,7 @@ class ShareCallback(
         val methodCode = ShareHelper.methodCode()
         val accountIdValue = StringDecoder.decode("", "")
 
-        if (!AnalyticsState.enabled) {
+        if (!ThinkingAnalyticsHelper.enabled) {
             return
         }
 
@@ -76,7 +75,7 @@ class ShareCallback(
             e.printStackTrace()
         }
 
-        if (AnalyticsState.sdk == null) {
+        if (ThinkingAnalyticsHelper.sdk == null) {
             try {
                 val application = SdkManager.application
                 val config = SdkManager.loadConfig()
@@ -85,9 +84,9 @@ class ShareCallback(
                 if (thinkingConfig != null) {
                     val currentActivity = SdkManager.currentActivityRef.get()
                     if (currentActivity != null) {
-                        AnalyticsState.init(currentActivity, thinkingConfig)
+                        ThinkingAnalyticsHelper.init(currentActivity, thinkingConfig)
                     } else {
-                        AnalyticsState.init(SdkManager.getApplication(), thinkingConfig)
+                        ThinkingAnalyticsHelper.init(SdkManager.getApplication(), thinkingConfig)
                     }
                 }
             } catch (e: Exception) {
@@ -95,7 +94,7 @@ class ShareCallback(
             }
         }
 
-        val sdk = if (AnalyticsState.enabled) AnalyticsState.sdk else null
+        val sdk = if (ThinkingAnalyticsHelper.enabled) ThinkingAnalyticsHelper.sdk else null
         sdk?.track(StringDecoder.decode("", ""), eventProps)
     }
 

@@ -19,7 +19,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.ironsource.mediationsdk.IronSource
-import app.remote.RemoteConfig as ConfigPersistence
+import app.remote.RemoteConfig
 import ad.banner.AdLoadManager
 import core.NativeRemovedCallback
 import core.NativeAdState
@@ -30,14 +30,14 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ads.LevelPlayAds as MediationInit
-import app.network.NetworkMonitor as ConnectivityObserver
+import ads.LevelPlayAds
+import app.network.NetworkMonitor
 import org.json.JSONException
 import org.json.JSONObject
 import facebook2.FacebookLogin
 import Strings.StringDecoder
 import app.support.DebugLog
-import app.support.DeviceId as DeviceIdHolder
+import app.support.DeviceId
 import app.support.EventType
 import app.support.GsonHolder
 import app.support.PreferenceStore as Preferences
@@ -129,7 +129,7 @@ object WCommercialSDK {
         SdkManager.lastPlayTime = System.currentTimeMillis()
         val tag = DebugLog.tag
         DebugLog.log(tag, StringDecoder.decode("", ""))
-        val adUnitId = ConfigPersistence.nativeAdUnitId
+        val adUnitId = RemoteConfig.nativeAdUnitId
         if (TextUtils.isEmpty(adUnitId)) {
             val message = StringDecoder.decode("", "")
             DebugLog.log(tag, message)
@@ -144,7 +144,7 @@ object WCommercialSDK {
         if (AdLoadManager.isAdReady(StringDecoder.decode("", ""))) {
             DebugLog.log(tag, StringDecoder.decode("", ""))
             AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-        } else if (MediationInit.initialized) {
+        } else if (LevelPlayAds.initialized) {
             DebugLog.log(tag, StringDecoder.decode("", ""))
             AdLoadManager.showOrLoadAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         } else {
@@ -376,8 +376,8 @@ object WCommercialSDK {
     /** Онлайн-конфигурация SDK; если её нет — локальная. */
     val onlineConfig: String?
         get() {
-            val config = ConfigPersistence.onlineConfig
-            return if (config.isNullOrEmpty()) ConfigPersistence.assetConfigCache else config
+            val config = RemoteConfig.onlineConfig
+            return if (config.isNullOrEmpty()) RemoteConfig.assetConfigCache else config
         }
 
     /** Код страны */
@@ -412,11 +412,11 @@ object WCommercialSDK {
                 DebugLog.log(DebugLog.tag, message)
                 return ""
             }
-            if (TextUtils.isEmpty(DeviceIdHolder.deviceId)) {
-                DeviceIdHolder.deviceId = Preferences.getInstance().preferences.getString(
+            if (TextUtils.isEmpty(DeviceId.deviceId)) {
+                DeviceId.deviceId = Preferences.getInstance().preferences.getString(
                     StringDecoder.decode("", ""), null)
             }
-            return DeviceIdHolder.deviceId
+            return DeviceId.deviceId
         }
 
     /** Пользовательское свойство: кампания */
@@ -477,7 +477,7 @@ object WCommercialSDK {
                 it.endConnection()
             }
         }
-        ConnectivityObserver.stopMonitoring()
+        NetworkMonitor.stopMonitoring()
     }
 
     fun onPause(activity: Activity) {
@@ -531,11 +531,11 @@ object WCommercialSDK {
             // Сообщить, готова ли онлайн-конфигурация
             val isRequestedRef = Ref.BooleanRef()
             val finalCallback = StartupCallback(isRequestedRef)
-            ConfigPersistence.callback = finalCallback
-            if (!ConfigPersistence.onlineConfig.isNullOrEmpty()) {
-                ConfigPersistence.callback?.onCall(true)
-            } else if (ConfigPersistence.fetchFailed) {
-                ConfigPersistence.callback?.onCall(false)
+            RemoteConfig.callback = finalCallback
+            if (!RemoteConfig.onlineConfig.isNullOrEmpty()) {
+                RemoteConfig.callback?.onCall(true)
+            } else if (RemoteConfig.fetchFailed) {
+                RemoteConfig.callback?.onCall(false)
             }
         } else {
             val message = StringDecoder.decode("", "")
