@@ -9,14 +9,11 @@ import app.support.DebugLog;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
 
-import java.util.LinkedHashMap;
-
 public final class AdQualityInitListener implements ISAdQualityInitListener {
     @Override
     public void adQualitySdkInitSuccess() {
         String msg = StringDecoder.decode("", "");
         DebugLog.log(DebugLog.tag, msg);
-        LinkedHashMap map = AdLoadManager.adInstances;
         AdLoadManager.preloadAds();
     }
 

@@ -89,7 +89,6 @@ class BannerAd : BaseBannerAd() {
     }
 
     override fun attachBannerIfVisible(adUnitId: String) {
-        val pending = SplashBannerManager.activeBanners
         if (SplashBannerManager.bannerShown.not()) return
 
         val ctx = SdkManager.application

@@ -12,8 +12,8 @@ import com.unity3d.mediation.LevelPlayInitListener
 class InitListener(val activity: Activity, val appKey: String) : LevelPlayInitListener {
 
     override fun onInitFailed(error: LevelPlayInitError) {
-        val adCount = StringDecoder.decode("", "") + error.errorMessage
-        DebugLog.log(DebugLog.tag, adCount)
+        val message = StringDecoder.decode("", "") + error.errorMessage
+        DebugLog.log(DebugLog.tag, message)
         // Retry with the same activity and key, 45 seconds later
         MainDispatcher.handler.postDelayed({ LevelPlayAds.instance.loadAd(activity, appKey) }, 45000)
     }
@@ -21,7 +21,6 @@ class InitListener(val activity: Activity, val appKey: String) : LevelPlayInitLi
     override fun onInitSuccess(config: LevelPlayConfiguration) {
         LevelPlayAds.initialized = true
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-        val map = AdLoadManager.adInstances
         AdLoadManager.preloadAds()
         StringDecoder.decode("", "")
     }

@@ -55,7 +55,6 @@ class NativeAdListener(
                 if (job != null && job.isActive) {
                     return
                 }
-                System.currentTimeMillis()
                 task.job = CoroutineScope(Dispatchers.Default).launch {
                     PeriodicRunner(task).run(this)
                 }

@@ -5,6 +5,7 @@ import ad.banner.SplashBannerManager
 import ad.base.AdCallback
 import ad.base.AdState
 import ad.base.BaseAdSource
+import android.graphics.Color
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Gravity
@@ -140,7 +141,7 @@ class BannerAdManager : BaseAdSource() {
             }
             adView?.apply {
                 layoutParams = params
-                setBackgroundColor(-1)
+                setBackgroundColor(Color.WHITE)
                 visibility = View.VISIBLE
             }
             val current = adView

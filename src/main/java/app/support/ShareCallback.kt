@@ -100,7 +100,6 @@ class ShareCallback(
 
     override fun onError(error: FacebookException) {
         DebugLog.log(DebugLog.tag, StringDecoder.decode("", "") + error.message)
-        val callbackManager = ShareHelper.callbackManager
         ShareHelper.share(activity, title.orEmpty(), content.orEmpty(), ShareMethod.Type_System)
     }
 }

@@ -104,7 +104,6 @@ class IsNativeAd : AdController(), DefaultLifecycleObserver {
                 DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
                 return
             }
-            val startTime = System.currentTimeMillis()
             s.job = CoroutineScope(Dispatchers.Default).launch {
                 PeriodicRunner(s).run(this)
             }
