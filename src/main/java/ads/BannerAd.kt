@@ -89,7 +89,7 @@ class BannerAd : BaseBannerAd() {
     }
 
     override fun attachBannerIfVisible(adUnitId: String) {
-        if (SplashBannerManager.bannerShown.not()) return
+        if (SplashBannerManager.levelPlayBannerWanted.not()) return
 
         val ctx = SdkManager.application
         val activity = SdkManager.currentActivityRef.get() ?: return

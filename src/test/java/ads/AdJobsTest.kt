@@ -63,7 +63,7 @@ class AdJobsTest : AdTestBase() {
         SdkManager.sdkReady = true
         LevelPlayAds.initialized = true
         register(LevelPlayAds.instance)
-        SplashBannerManager.bannerShown = true
+        SplashBannerManager.levelPlayBannerWanted = true
         AdLoadManager.loadAd(true, "", "")
         idle()
         val banner = content.children.single { it is IronSourceBannerLayout }

@@ -28,8 +28,8 @@ abstract class AdTestBase : FacadeTestBase() {
         AdLoadManager.adInstances.clear()
         SplashBannerManager.pendingBanners.clear()
         SplashBannerManager.activeBanners.clear()
-        SplashBannerManager.bannerShown = false
-        SplashBannerManager.splashPending = false
+        SplashBannerManager.levelPlayBannerWanted = false
+        SplashBannerManager.adMobBannerWanted = false
         SplashBannerManager.delayScheduled = false
         LevelPlayAds.initialized = false
         AdMobAds.initStarted = false

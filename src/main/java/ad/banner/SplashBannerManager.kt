@@ -26,9 +26,9 @@ object SplashBannerManager {
     var maxRetry = 0
     var refreshCount = 0
 
-    // Splash banner state
-    @Volatile var bannerShown = false
-    @Volatile var splashPending = false
+    // Which banner should be on screen
+    @Volatile var levelPlayBannerWanted = false
+    @Volatile var adMobBannerWanted = false
     @Volatile var splashActive = false
 
     val activeBanners = LinkedHashMap<String, AdSource>()
@@ -55,7 +55,7 @@ object SplashBannerManager {
         if (eligible) {
             DebugLog.log(DebugLog.tag,
                 StringDecoder.decode("", ""))
-            splashPending = true
+            adMobBannerWanted = true
 
             when {
                 AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
@@ -64,8 +64,8 @@ object SplashBannerManager {
                 }
                 AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-                    splashPending = false
-                    bannerShown = true
+                    adMobBannerWanted = false
+                    levelPlayBannerWanted = true
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
                     AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }
@@ -81,7 +81,7 @@ object SplashBannerManager {
             }
         } else {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-            bannerShown = true
+            levelPlayBannerWanted = true
 
             when {
                 AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
@@ -90,8 +90,8 @@ object SplashBannerManager {
                 }
                 AdLoadManager.isAdReady(StringDecoder.decode("", "")) -> {
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
-                    splashPending = true
-                    bannerShown = false
+                    adMobBannerWanted = true
+                    levelPlayBannerWanted = false
                     DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
                     AdLoadManager.notifyAd(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 }
@@ -121,7 +121,7 @@ object SplashBannerManager {
     }
 
     fun autoHideTick() {
-        if (!SplashManager.wasPaused && (splashPending || bannerShown)) {
+        if (!SplashManager.wasPaused && (adMobBannerWanted || levelPlayBannerWanted)) {
             DebugLog.log(DebugLog.tag, StringDecoder.decode("", ""))
             removeBanner()
             showBanner(pendingId)
@@ -134,8 +134,8 @@ object SplashBannerManager {
     fun removeBanner() {
         val ads = AdLoadManager.adInstances
 
-        if (ads.containsKey(StringDecoder.decode("", "")) && bannerShown) {
-            bannerShown = false
+        if (ads.containsKey(StringDecoder.decode("", "")) && levelPlayBannerWanted) {
+            levelPlayBannerWanted = false
             val levelPlayBanner = ads[StringDecoder.decode("", "")]?.provider
             if (levelPlayBanner is BaseBannerAd) {
                 levelPlayBanner.removeBanner()
@@ -144,8 +144,8 @@ object SplashBannerManager {
             }
         }
 
-        if (ads.containsKey(StringDecoder.decode("", "")) && splashPending) {
-            splashPending = false
+        if (ads.containsKey(StringDecoder.decode("", "")) && adMobBannerWanted) {
+            adMobBannerWanted = false
             val adMobBanner = ads[StringDecoder.decode("", "")]?.provider
             if (adMobBanner is BannerAdManager) {
                 adMobBanner.hideAds()

@@ -129,7 +129,7 @@ class BannerAdManager : BaseAdSource() {
     }
 
     override fun showAd(adUnitId: String) {
-        if (!SplashBannerManager.splashPending) return
+        if (!SplashBannerManager.adMobBannerWanted) return
         val application = SdkManager.application
         val activity = SdkManager.currentActivityRef.get() ?: return
         val view = adView ?: return
