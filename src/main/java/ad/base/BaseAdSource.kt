@@ -1,7 +1,7 @@
 package ad.base
 
 /**
- * Base of the AdMob banner: load, show, reload and ready map onto the banner's own steps;
+ * Base of the AdMob banner: load, reload and ready map onto the banner's own steps;
  * [hideAds] takes the shown banner off the screen.
  */
 abstract class BaseAdSource : AdController() {
